@@ -1,0 +1,4 @@
+@Exported
+package oracle.adf.share.customizationset.spi;
+
+import oracle.javatools.annotations.Exported;
