@@ -1,0 +1,34 @@
+package oracle.adf.share;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * A scope of the current context: a map whose transient entries are not kept when the scope
+ * is serialized.
+ */
+public class ADFScope extends ConcurrentHashMap<String, Object>
+{
+  private transient Set<String> mTransientKeys = Collections.synchronizedSet(new HashSet<String>());
+
+  public Object putTransient(String key, Object value)
+  {
+    mTransientKeys.add(key);
+    return put(key, value);
+  }
+
+  private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
+  {
+    ConcurrentHashMap<String, Object> kept = new ConcurrentHashMap<String, Object>(this);
+    kept.keySet().removeAll(mTransientKeys);
+    out.writeObject(kept);
+  }
+
+  private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException
+  {
+    mTransientKeys = Collections.synchronizedSet(new HashSet<String>());
+    putAll((java.util.Map<String, Object>)in.readObject());
+  }
+}

@@ -1,0 +1,13 @@
+// Stand-in for an outside library that cannot be had: annotation that marks a method or type as hidden from public API.
+package oracle.javatools.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.TYPE})
+public @interface Concealed
+{
+}

@@ -1,0 +1,13 @@
+// Stand-in for an outside library that cannot be had: annotation that marks a package or type as restricted to internal callers.
+package oracle.javatools.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.PACKAGE, ElementType.TYPE})
+public @interface Restricted
+{
+}
