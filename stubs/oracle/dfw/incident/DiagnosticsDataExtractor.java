@@ -2,11 +2,14 @@
 package oracle.dfw.incident;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class DiagnosticsDataExtractor
 {
     private static final AtomicLong COUNTER = new AtomicLong();
+    private final List<Incident> incidents = new CopyOnWriteArrayList<>();
 
     /**
      * Gives the facts an id and a directory (tmpdir/incidents/incdir_ID, made on disk). The flag
@@ -17,6 +20,14 @@ public class DiagnosticsDataExtractor
         long id = COUNTER.incrementAndGet();
         File dir = new File(new File(System.getProperty("java.io.tmpdir"), "incidents"), "incdir_" + id);
         dir.mkdirs();
-        return new Incident(id, dir.getPath(), facts);
+        Incident incident = new Incident(id, dir.getPath(), facts);
+        incidents.add(incident);
+        return incident;
+    }
+
+    /** The incidents created so far, oldest first. */
+    public List<Incident> getIncidents()
+    {
+        return incidents;
     }
 }

@@ -32,6 +32,8 @@ public class ADFContext
     mScopes.put(APPLICATION_SCOPE, sApplicationScope);
     mScopes.put(SESSION_SCOPE, new ADFScope());
     mScopes.put(REQUEST_SCOPE, new ADFScope());
+    // the application's configuration properties (adf-property entries of adf-config.xml)
+    mProperties.putAll(getADFConfig().getProperties());
   }
 
   /** The current context of this thread, made and made current when there is none. */
@@ -69,6 +71,8 @@ public class ADFContext
       ctx.mEnvironment = new Environment(context, request, response);
     if (session instanceof Map)
       ctx.mScopes.put(SESSION_SCOPE, (Map)session);
+    // the application name the current thread runs as, when it set one
+    ctx.mApplicationName = oracle.adfinternal.share.config.JRFApplicationHelper.getTLAppNameOverride();
     sCurrent.set(ctx);
     return old;
   }
@@ -80,6 +84,37 @@ public class ADFContext
       sCurrent.remove();
     else
       sCurrent.set(old);
+  }
+
+  /** Stops this context being the current one of this thread, when it is. */
+  public void removeAsCurrent()
+  {
+    if (sCurrent.get() == this)
+      sCurrent.remove();
+  }
+
+  /** The metadata environment installed with {@link #setCustomMetadataEnvironment}, or null. */
+  private MetadataEnvironment mCustomMetadataEnvironment;
+
+  /**
+   * The metadata environment of this context's work: the custom one if one is installed, else
+   * a new one from the {@link MetadataEnvironmentFactory} (null without a factory).
+   */
+  public MetadataEnvironment getMetadataEnvironment()
+  {
+    MetadataEnvironment custom = mCustomMetadataEnvironment;
+    return custom != null ? custom : MetadataEnvironmentFactory.newMetadataEnvironment();
+  }
+
+  /**
+   * Installs the environment in place of the factory's (null removes it); the factory must
+   * accept it as a custom environment.
+   */
+  public void setCustomMetadataEnvironment(MetadataEnvironment env)
+  {
+    if (env != null && !MetadataEnvironmentFactory.isCustom(env))
+      throw new IllegalArgumentException("Not a custom metadata environment: " + env);
+    mCustomMetadataEnvironment = env;
   }
 
   /** Makes this context current for this thread and returns the one that was current. */
@@ -195,5 +230,111 @@ public class ADFContext
       mProperties.remove(name);
     else
       mProperties.put(name, value);
+  }
+
+  /** Named contexts, by name: see {@link #registerNamedContext}. */
+  private static final Map<String, ADFContext> sNamedContexts = new ConcurrentHashMap<String, ADFContext>();
+  private oracle.adf.share.security.SecurityContext mSecurityContext;
+
+  /**
+   * Registers under a name a context of the given class (a subclass with a public
+   * (String name, java.net.URL) constructor), built for the given URL.
+   */
+  public static void registerNamedContext(String name, java.net.URL url, Class contextClass)
+    throws ReflectiveOperationException
+  {
+    sNamedContexts.put(name, (ADFContext)contextClass.getConstructor(String.class, java.net.URL.class).newInstance(name, url));
+  }
+
+  public static boolean isNamedContextRegistered(String name)
+  {
+    return sNamedContexts.containsKey(name);
+  }
+
+  /** The context registered under the name, or null. */
+  public static ADFContext get(String name)
+  {
+    return sNamedContexts.get(name);
+  }
+
+  public static void unregisterNamedContext(String name)
+  {
+    sNamedContexts.remove(name);
+  }
+
+  /** The security context of this context, or null when none is set. */
+  public oracle.adf.share.security.SecurityContext getSecurityContext()
+  {
+    return mSecurityContext;
+  }
+
+  /** True when a security context is set on this context. */
+  public boolean hasSecurityContext()
+  {
+    return mSecurityContext != null;
+  }
+
+  public void setSecurityContext(oracle.adf.share.security.SecurityContext securityContext)
+  {
+    mSecurityContext = securityContext;
+  }
+
+  /** The metadata repository sessions of this context, opened on first use. */
+  private Object mMDSSession;
+  private Object mTipMDSSession;
+
+  /** The application's configuration: the adf-config.xml of the thread's context class loader. */
+  public ADFConfig getADFConfig()
+  {
+    return ADFConfig.getInstance();
+  }
+
+  /**
+   * The metadata repository instance of the application, made from the metadata store sections of
+   * its adf-config.xml; null when it configures none.
+   */
+  public Object getMDSInstanceAsObject()
+  {
+    return oracle.adfinternal.share.mds.ADFContextMDSSupport.getMDSInstance(getADFConfig());
+  }
+
+  /**
+   * The metadata repository session of this context, opened on first use with the options of the
+   * context's session options factory; null when there is no repository instance.
+   */
+  public Object getMDSSessionAsObject()
+  {
+    if (mMDSSession == null)
+      mMDSSession = oracle.adfinternal.share.mds.ADFContextMDSSupport.createSession(this, false);
+    return mMDSSession;
+  }
+
+  /** As {@link #getMDSSessionAsObject}, for a session that reads the tip and not a label. */
+  public Object getTipMDSSessionAsObject()
+  {
+    if (mTipMDSSession == null)
+      mTipMDSSession = oracle.adfinternal.share.mds.ADFContextMDSSupport.createSession(this, true);
+    return mTipMDSSession;
+  }
+
+  public boolean hasMDSSession()
+  {
+    return mMDSSession != null;
+  }
+
+  /** Drops the sessions of this context without saving them; the next request opens new ones. */
+  public void releaseMDSSession()
+  {
+    mMDSSession = null;
+    mTipMDSSession = null;
+  }
+
+  /**
+   * The current session options (an oracle.adf.share.mds.ADFSessionOptions) of this context's
+   * session, kept in its session scope under "adf.current.session.options" and made on first use.
+   */
+  public Object getCurrentADFSessionOptions()
+  {
+    return oracle.adfinternal.share.mds.ADFContextMDSSupport.getCurrentSessionOptions(this);
   }
 }

@@ -1,6 +1,10 @@
 package oracle.adf.share.config;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import oracle.adf.share.ADFContext;
+import oracle.adf.share.mds.SessionOptionsFactory;
 
 /**
  * Switches of the runtime's configuration.
@@ -23,5 +27,32 @@ public class ConfigUtils
   public static boolean isADFSOERNCheckEnabled()
   {
     return isADFSOEnabled();
+  }
+
+  /** The session options factories installed on contexts. */
+  private static final Map<ADFContext, SessionOptionsFactory> sFactories = new WeakHashMap<ADFContext, SessionOptionsFactory>();
+
+  /**
+   * Installs the factory that makes the options of the metadata repository sessions the context
+   * opens from now on (null removes it).
+   */
+  public static void setSessionOptionsFactory(ADFContext ctx, SessionOptionsFactory factory)
+  {
+    synchronized (sFactories)
+    {
+      if (factory == null)
+        sFactories.remove(ctx);
+      else
+        sFactories.put(ctx, factory);
+    }
+  }
+
+  /** The session options factory installed on the context, or null. */
+  public static SessionOptionsFactory findSessionOptionsFactory(ADFContext ctx)
+  {
+    synchronized (sFactories)
+    {
+      return sFactories.get(ctx);
+    }
   }
 }

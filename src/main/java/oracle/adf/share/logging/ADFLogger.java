@@ -143,4 +143,47 @@ public class ADFLogger
   public void finest(String msg, Object[] params) { log(Level.FINEST, msg, params); }
   public void finest(String msg, Throwable t) { log(Level.FINEST, msg, t); }
   public void finest(Throwable t) { log(Level.FINEST, String.valueOf(t), t); }
+
+  /** Logs a message at the level, naming the source class and method of the record. */
+  private void logSource(Level level, String sourceClass, String sourceMethod, String msg)
+  {
+    if (!isLoggable(level))
+      return;
+    LogRecord lr = new LogRecord(level, msg);
+    lr.setSourceClassName(sourceClass);
+    lr.setSourceMethodName(sourceMethod);
+    doLog(lr);
+  }
+
+  public void severe(String sourceClass, String sourceMethod, String msg) { logSource(Level.SEVERE, sourceClass, sourceMethod, msg); }
+  public void warning(String sourceClass, String sourceMethod, String msg) { logSource(Level.WARNING, sourceClass, sourceMethod, msg); }
+  public void info(String sourceClass, String sourceMethod, String msg) { logSource(Level.INFO, sourceClass, sourceMethod, msg); }
+  public void fine(String sourceClass, String sourceMethod, String msg) { logSource(Level.FINE, sourceClass, sourceMethod, msg); }
+  public void finer(String sourceClass, String sourceMethod, String msg) { logSource(Level.FINER, sourceClass, sourceMethod, msg); }
+  public void finest(String sourceClass, String sourceMethod, String msg) { logSource(Level.FINEST, sourceClass, sourceMethod, msg); }
+
+  public void config(String msg) { log(Level.CONFIG, msg); }
+
+  /** Logs a message at the level, naming the source class and method, with parameters and a throwable (each may be null). */
+  public void logp(Level level, String sourceClass, String sourceMethod, String msg, Object[] params, Throwable t)
+  {
+    if (!isLoggable(level))
+      return;
+    LogRecord lr = new LogRecord(level, msg);
+    lr.setSourceClassName(sourceClass);
+    lr.setSourceMethodName(sourceMethod);
+    lr.setParameters(params);
+    lr.setThrown(t);
+    doLog(lr);
+  }
+
+  public void logp(Level level, String sourceClass, String sourceMethod, String msg) { logp(level, sourceClass, sourceMethod, msg, null, null); }
+  public void logp(Level level, String sourceClass, String sourceMethod, String msg, Object param) { logp(level, sourceClass, sourceMethod, msg, new Object[] { param }, null); }
+  public void logp(Level level, String sourceClass, String sourceMethod, String msg, Throwable t) { logp(level, sourceClass, sourceMethod, msg, null, t); }
+
+  /** Sets the filter of the logger, which sees every record before it is published. */
+  public void setFilter(java.util.logging.Filter filter)
+  {
+    mLogger.setFilter(filter);
+  }
 }

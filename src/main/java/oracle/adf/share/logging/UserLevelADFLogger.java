@@ -90,7 +90,9 @@ public class UserLevelADFLogger extends ADFLogger {
   public static boolean isInfo(String strUserName) {
 
     if (AdfServerPlatformUtil.isODLAvailable()) {
-        return isPerUserLevelLoggable(UserLevelLoggingContextProvider.getUserLevel(strUserName));
+        Level userLevel = UserLevelLoggingContextProvider.getUserLevel(strUserName);
+        // A user with no level set is not logged at info.
+        return userLevel != null && isPerUserLevelLoggable(userLevel);
 
     } else {
       return false;

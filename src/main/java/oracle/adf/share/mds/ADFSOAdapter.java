@@ -74,7 +74,7 @@ public class ADFSOAdapter {
             adfSO.unsetSandboxSettings(20);
           } else {
             //check to see if the custClassList has been reset
-            if (!adfSO.getTrimCustClassListToClass().equals(seed.getTipCCName())){
+            if (!ADFSessionOptions.stringEquals(adfSO.getTrimCustClassListToClass(), seed.getTipCCName())){
               adfSO.resetCustClassList(20);
             }
           }

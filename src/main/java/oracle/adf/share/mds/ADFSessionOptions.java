@@ -1649,12 +1649,25 @@ public class ADFSessionOptions implements Serializable
     protected boolean doSettingsMatch( SandboxSettings sbs )
     {
         // Besides name and namespace, the forced EDIT-mode class must match, not just the current
-        // trim class.
-        boolean ret = stringEquals(sbs.getSandboxName(), getSandboxName()) && 
-                      isEquals(sbs.getSandboxNamespace(), getSandboxNameSpace()) && 
-                      stringEquals( sbs.getSandboxTrimCustClassName(), mEditModeTrimCustClassName );
-
-        if(!ret) return ret;
+        // trim class. Settings without a namespace or class are compared as setSandboxSettings
+        // applies them: the base namespace, and outside PREVIEW the sandbox metadata's class.
+        Namespace sbsNS = sbs.getSandboxNamespace() != null ? sbs.getSandboxNamespace() : getBaseNamespace();
+        if( !stringEquals(sbs.getSandboxName(), getSandboxName()) || !isEquals(sbsNS, getSandboxNameSpace()) )
+            return false;
+        String sbsCC = sbs.getSandboxTrimCustClassName();
+        if( sbsCC == null && sbs.getADFSessionOptionsMode() != Mode.PREVIEW && inSandbox() )
+        {
+            try
+            {
+                sbsCC = getSandboxMetadataProperty(mSandboxName, mSandboxNS, MDS_SANDBOX_METADATA_CUST_CLASS_NAME_KEY);
+            }
+            catch( ADFShareException ex )
+            {
+                return false;   // setSandboxSettings meets the same failure and reports it
+            }
+        }
+        if( !stringEquals( sbsCC, mEditModeTrimCustClassName ) )
+            return false;
         
         return doSeedMatch( sbs );
     }
@@ -2584,7 +2597,7 @@ public class ADFSessionOptions implements Serializable
         if ( ! isCheckOnly(coercionLevel) ) {
             mdefMode = defMode;
             incrEditRevNumber(PName_defMode);
-            checkSessionOptionsChange( PName_mode, defMode, coercionLevel, true );
+            checkSessionOptionsChange( PName_defMode, defMode, coercionLevel, true );
             result = true;
         }
         return result;

@@ -237,10 +237,41 @@ implements MergeLifecycleListener
       List<SandboxChangeInfo> autoMerges = mergeContext.getNonConflictMainlineChanges();
       List<SandboxConflict> conflicts = mergeContext.getConflicts();
 
-      // Returns early only when both lists are absent.
+      // Returns early only when both lists are absent; a single absent list counts as empty.
       if(conflicts == null && autoMerges == null)
         return;
-    
+      if (autoMerges == null) autoMerges = new ArrayList<SandboxChangeInfo>();
+      if (conflicts == null) conflicts = new ArrayList<SandboxConflict>();
+
+      ADFDiffResolver resolver = null;
+
+      // Outside a sandbox environment the resolver is optional and stays null unless the session
+      // options hold an ADFDiffResolver. Inside one, getADFResolver throws if none is configured.
+      if (!isRunningInUSB())
+      {
+    	
+        ADFSessionOptions sessOpts = (ADFSessionOptions) ADFContext.getCurrent().getCurrentADFSessionOptions();
+        
+        if (sessOpts != null)
+        {
+          Object resolverOption = sessOpts.getMergeConflictResolver();
+          if (resolverOption instanceof ADFDiffResolver)
+          {
+            resolver = (ADFDiffResolver)resolverOption;
+          }
+        }        
+      }
+      else
+      {
+        resolver = getADFResolver();   
+      }
+      
+      // Fetched before the managers are looked up: creating the resolver registers its managers.
+      if (resolver != null) {
+        // The resolver gets the context before any manager is called.
+        resolver.setMergeContext(mergeContext);
+      }
+
       Object[] info;
       // Auto-merges are queued before conflicts. Arrays.sort on objects is stable, so for equal
       // sort orders the auto-merges still come first, in list order.
@@ -278,34 +309,6 @@ implements MergeLifecycleListener
 
             idx++;
         }
-      }
-
-      ADFDiffResolver resolver = null;
-
-      // Outside a sandbox environment the resolver is optional and stays null unless the session
-      // options hold an ADFDiffResolver. Inside one, getADFResolver throws if none is configured.
-      if (!isRunningInUSB())
-      {
-    	
-        ADFSessionOptions sessOpts = (ADFSessionOptions) ADFContext.getCurrent().getCurrentADFSessionOptions();
-        
-        if (sessOpts != null)
-        {
-          Object resolverOption = sessOpts.getMergeConflictResolver();
-          if (resolverOption instanceof ADFDiffResolver)
-          {
-            resolver = (ADFDiffResolver)resolverOption;
-          }
-        }        
-      }
-      else
-      {
-        resolver = getADFResolver();   
-      }
-      
-      if (resolver != null) {
-        // The resolver gets the context before any manager is called.
-        resolver.setMergeContext(mergeContext);
       }
 
       ConflictAutoMergeEntry [] entriesArr = conflictAutoMergeEntries.toArray(new ConflictAutoMergeEntry[conflictAutoMergeEntries.size()]);

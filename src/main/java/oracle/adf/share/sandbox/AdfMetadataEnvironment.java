@@ -114,7 +114,8 @@ public abstract class AdfMetadataEnvironment implements MetadataEnvironment {
             // The def mode is set before syncing, so the sync sees the configured mode.
             configureDefScope();
             // 2. Sync with this seed:
-            ADFSOAdapter.syncWith(adfsos);
+            ADFSOAdapter.syncWith(adfsos, initParams != null &&
+                Boolean.TRUE.equals(initParams.get(AdfMetadataContextInitParam.ADFSO_SYNC_LOCK)));
             return null;
         }
         catch (Throwable t) {

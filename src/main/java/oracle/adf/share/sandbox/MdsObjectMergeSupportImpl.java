@@ -141,7 +141,8 @@ public class MdsObjectMergeSupportImpl extends MdsObjectMergeSupport {
       throw new IllegalArgumentException("Repository is not branched in the sandbox.");
     }
 
-    Object sessionObj = null;
+    // The merge runs in a sandbox EDIT session of its own, reset in the finally block.
+    Object sessionObj = setupMergeSession(sandbox, repositoryObj);
 
     try {
 

@@ -29,6 +29,14 @@ public abstract class Sandbox implements Serializable {
      */
     private transient Set<SandboxListener> sandboxListeners = Collections.synchronizedSet(new LinkedHashSet<SandboxListener>(3));
 
+    /**
+     * The listener set is transient: a deserialized sandbox starts with an empty one.
+     */
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        sandboxListeners = Collections.synchronizedSet(new LinkedHashSet<SandboxListener>(3));
+    }
+
     public void addListener(SandboxListener listener) {
         // Null listeners are rejected here, so the notification loop never sees one.
         if (listener == null) {
@@ -68,6 +76,9 @@ public abstract class Sandbox implements Serializable {
                 logger.warning(listener.getClass().getName(), t);
             }
         }
+
+        // The session's listener support gets the event too.
+        oracle.adf.share.sandbox.session.SandboxSessionSupport.notify("repositoryChanged", e);
 
         // The event is logged once all listeners have run, even if some of them threw.
         SandboxSupport.getInstance().logEvent(this, e);

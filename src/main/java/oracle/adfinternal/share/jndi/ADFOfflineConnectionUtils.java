@@ -371,12 +371,13 @@ public class ADFOfflineConnectionUtils {
   //Initialize adf-config.xml
   private URL getADFConfigURL() {
     
-    // The class's loader is tried first with the absolute path, then the thread context loader.
+    // The class's loader is tried first with the absolute path, then the thread context loader,
+    // which takes the path without its leading slash.
     URL configURL = getClass().getResource(adfConfigName);
     
     if (configURL == null) {
         configURL =
-          Thread.currentThread().getContextClassLoader().getResource(adfConfigName);
+          Thread.currentThread().getContextClassLoader().getResource(adfConfigName.substring(1));
     }
     if (configURL == null) {
         throw new ADFOfflineConnectionException("adf-config.xml not found . It should be pacakged under META-INF/adf-config.xml in an archive and available in classpath");

@@ -215,9 +215,10 @@ public class ADFOfflineContext extends DefaultNamedContext
         {
             NodeList nl2 = storeUsageElem.getElementsByTagName("property");
             Element parent = null;
-            // Properties whose names start with "jndi" or "repository" are removed. The three JDBC
-            // properties are appended to the parent of the last property visited.
-            for (int k = 0; k < nl2.getLength(); k++)
+            // Properties whose names start with "jndi" or "repository" are removed, walking the
+            // live list backwards so a removal skips none. The three JDBC properties are appended
+            // to the parent of the last property visited.
+            for (int k = nl2.getLength() - 1; k >= 0; k--)
             {
                 Element propElem = (Element)nl2.item(k);
                 parent = (Element)propElem.getParentNode();

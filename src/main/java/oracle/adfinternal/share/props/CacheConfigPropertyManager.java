@@ -210,7 +210,8 @@ public class CacheConfigPropertyManager extends ConfigPropertyManager
       if(!type.isAssignableFrom(propVal.getClass()))
       {
         //Scope value does not match the return type. Checking for conversion.
-        if(type.isAssignableFrom(String.class) || !propVal.getClass().isAssignableFrom(String.class))
+        // Only a String target (any value, by toString) or a String value (by valueOf) converts.
+        if(!type.isAssignableFrom(String.class) && !propVal.getClass().isAssignableFrom(String.class))
         {
           excepmsg = MessageFormat.format(resBundle.getString("ADFPROPS_TYPE_CONVERSION_ERROR"), 
                                 key, propVal, propVal.getClass(), type, getPropMetadata(key));
@@ -227,6 +228,7 @@ public class CacheConfigPropertyManager extends ConfigPropertyManager
         }   
         catch(Exception e)
         {
+          excepmsg = MessageFormat.format(resBundle.getString("ADFPROPS_TYPE_CONVERSION_ERROR_SHORT"), propVal, type);
           _LOGGER.warning(e);
           _LOGGER.warning(excepmsg);
           throw new ADFShareException(excepmsg, e);

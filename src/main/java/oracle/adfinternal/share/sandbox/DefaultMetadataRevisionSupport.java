@@ -455,7 +455,7 @@ public class DefaultMetadataRevisionSupport
                     cnn.rollback();
                 }
                 catch (final SQLException f) {
-                    _logger.log(ADFLogger.ERROR, e.getMessage(), e);
+                    _logger.log(ADFLogger.ERROR, f.getMessage(), f);
                 }
             }
             throw _error(e);
@@ -757,7 +757,7 @@ public class DefaultMetadataRevisionSupport
                     cnn.rollback();
                 }
                 catch (final SQLException f) {
-                    _logger.log(ADFLogger.ERROR, e.getMessage(), e);
+                    _logger.log(ADFLogger.ERROR, f.getMessage(), f);
                 }
             }
             throw _error(e);

@@ -206,7 +206,13 @@ implements SandboxInfoCache
   }
 
   /**
-   * Excluded from serialization.
+   * Excluded from serialization; a deserialized copy is replaced by readResolve with one whose
+   * cache is empty.
    */
   private final transient Map<String,Object> cache = new HashMap<String,Object>(16);
+
+  private Object readResolve()
+  {
+    return new DefaultSandboxInfoCache(getId());
+  }
 }

@@ -891,7 +891,7 @@ class DefaultSandboxSupportDatabase
                   " where sandbox_id = ? " +
                   " and (patch_state is null or " +
                   SandboxUpdateState.Condition.INCOMPLETE.sql("patch_state") + ")" +
-                  " and rownum <= 1 order by patch_id";
+                  " order by patch_id";
     Connection cnn = null;
     PreparedStatement st = null;
     ResultSet rs = null;
@@ -905,7 +905,7 @@ class DefaultSandboxSupportDatabase
       if (!rs.next())
         return null;
       String id = rs.getString(1);
-      // Only one pending row is inspected. An immediate patch makes the updates due now; otherwise
+      // Only the first pending row (lowest patch ID) is inspected. An immediate patch makes the updates due now; otherwise
       // they are due at the next refresh.
       if (SandboxUpdatePatchInfo.isImmediate(id))
         return SandboxUpdate.DUE_NOW;
@@ -3067,9 +3067,10 @@ class DefaultSandboxSupportDatabase
       cnn = SqlConnectionProvider.newConnection();
       st = cnn.prepareStatement(query);
       // Parameters are bound in the order the builders emit placeholders: tool IDs, then the
-      // search value, then the current user. The published query has no user placeholder.
+      // search value, then the current user. The published query has no tool or user placeholder,
+      // and only "N", "C" (and "P" when published) have a search placeholder.
       int paramIndex = 1;
-      if (toolIds != null && !(toolIds.isEmpty()))
+      if (toolIds != null && !(toolIds.isEmpty()) && !("PUBLISHABLE".equals(viewType)))
       {
         for(Iterator<String> itr = toolIds.iterator();itr.hasNext();)
         {
@@ -3077,7 +3078,8 @@ class DefaultSandboxSupportDatabase
           st.setString(paramIndex++, featureId);
         }
       }
-      if (!("A".equals(searchAttr)))
+      if ("N".equals(searchAttr) || "C".equals(searchAttr) ||
+          ("P".equals(searchAttr) && "PUBLISHABLE".equals(viewType)))
       {
         st.setString(paramIndex++, searchValue);
       }
@@ -5137,7 +5139,7 @@ class DefaultSandboxSupportDatabase
     // Three bytes are kept back for "...", so "abcdefgh" with a limit of 6 gives "abc...". With
     // multibyte characters, the cut moves left until the prefix fits in the remaining bytes.
     int m = numOfBytes - 3;
-    int end = m;
+    int end = Math.min(m, s.length());
     String r = s.substring(0, end);
     while (r.getBytes().length > m)
     {

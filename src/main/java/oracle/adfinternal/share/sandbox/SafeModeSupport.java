@@ -102,7 +102,12 @@ public class SafeModeSupport {
     // Validate the url.
     if (jdbcUrl == null) return null;
     // Is the driver loaded?
-    Driver driver = DriverManager.getDriver(jdbcUrl);
+    Driver driver = null;
+    try {
+      driver = DriverManager.getDriver(jdbcUrl);
+    } catch (SQLException e) {
+      // getDriver throws rather than returning null when no loaded driver accepts the URL
+    }
     if (driver == null) {
       Class.forName("oracle.jdbc.driver.OracleDriver");
       driver = DriverManager.getDriver(jdbcUrl);
@@ -265,7 +270,7 @@ public class SafeModeSupport {
     // Three bytes are reserved for the "..." suffix. For example, "abcdefghij" with 6 keeps m = 3
     // bytes and returns "abc...", which is exactly 6 bytes.
     final int m = numOfBytes - 3;
-    int end = m;
+    int end = Math.min(m, s.length());
     String r = s.substring(0,end);
     // The first cut is made in characters, so multibyte characters can push it past m bytes. The
     // loop drops one character at a time until the prefix fits.

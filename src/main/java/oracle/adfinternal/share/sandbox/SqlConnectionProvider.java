@@ -6,6 +6,7 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.naming.spi.InitialContextFactory;
@@ -75,7 +76,12 @@ public class SqlConnectionProvider {
         if (jdbcUrl == null)
             return null;
 
-        Driver driver = DriverManager.getDriver(jdbcUrl);
+        Driver driver = null;
+        try {
+            driver = DriverManager.getDriver(jdbcUrl);
+        } catch (SQLException e) {
+            // getDriver throws rather than returning null when no loaded driver accepts the URL
+        }
         // Registration happens at most once per provider instance, since the flag is an instance
         // field.
         if (driver == null && !isOracleDriverRegistered) {
@@ -284,7 +290,7 @@ public class SqlConnectionProvider {
             // again on every call.
             if (dataSource == null) {
                 // dataSource will be found in the JNDI tree of the server
-                InitialContext ic = getInitialContext();
+                Context ic = getInitialContext();
 
                 // look up data source for the name that matches
                 dataSource = (DataSource)ic.lookup(dataSourceName);
@@ -323,7 +329,7 @@ public class SqlConnectionProvider {
         return conn;
     }
 
-    private static InitialContext getInitialContext() throws NamingException {
+    private static Context getInitialContext() throws NamingException {
         /* If the user plans to connect to a remote machine, they will need to
      * specify the jbo.datasource_naming_factory property. For example, some
      * of the value are:
@@ -332,7 +338,7 @@ public class SqlConnectionProvider {
      * - jbo.datasource_naming_factory=oc4j.internal.remote.RemoteInitialContextFactory for OC4J
      */
         String fcName = StaticCache.getJboDatasourceNamingFactory();
-        InitialContext ic = null;
+        Context ic = null;
         // The factory is given a null environment. If it cannot be loaded or returns null, the
         // default InitialContext is used.
         if (fcName != null) {
@@ -340,7 +346,7 @@ public class SqlConnectionProvider {
                 InitialContextFactory factory =
                     (InitialContextFactory)Class.forName(fcName).newInstance();
                 if (factory != null)
-                    ic = (InitialContext)factory.getInitialContext(null);
+                    ic = factory.getInitialContext(null);
             } catch (Exception e) {
                 if (ADFContext.getCurrent().isJEE()) {
                     ADFLogger logger = StaticCache.logger();

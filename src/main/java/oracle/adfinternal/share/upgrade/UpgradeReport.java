@@ -101,10 +101,11 @@ public class UpgradeReport implements Serializable {
     } else {
       handlerStatuses = null;
       // In this mode only the handlers listed here may be passed to the handler-level methods.
-      // Each starts with an empty list and counts as succeeded until an exception is added.
+      // Each starts with an empty list and counts as succeeded until an exception is added. Names
+      // are keyed trimmed, as the upgrade loop hands them in.
       handlerExceptions = new ConcurrentHashMap<String, List<Exception>>();
       for (String handlerNS: handlers) {
-        handlerExceptions.put(handlerNS, new ArrayList<Exception>());
+        handlerExceptions.put(handlerNS.trim(), new ArrayList<Exception>());
       }
     }
   }

@@ -114,7 +114,7 @@ public class ADFDumpUtility
 
   /**
    * Shared by the public wrappers. Any exception inside is caught, logged at FINEST and turned
-   * into a null return, including the NullPointerException from a null throwable or null message.
+   * into a null return. A throwable without a message is named by its toString.
    * The facts are returned, not the Incident the extractor creates.
    */
   private static IncidentFacts createIncident( Throwable e, String description, String component,
@@ -123,7 +123,7 @@ public class ADFDumpUtility
     try
     {
       // The message of the Exception might be something like java.sql.SQLEXception: Checked SQLException
-      String fullMesg = e.getMessage();
+      String fullMesg = (e == null || e.getMessage() == null) ? String.valueOf(e) : e.getMessage();
       // Only the text before the first colon is kept. For "java.sql.SQLException: Checked
       // SQLException" this gives "java.sql.SQLException". With no colon the whole message is kept,
       // and an empty message stays empty.
@@ -186,7 +186,7 @@ public class ADFDumpUtility
     try
     {
       // The message of the Exception might be something like java.sql.SQLEXception: Checked SQLException
-      String fullMesg = e.getMessage();
+      String fullMesg = (e == null || e.getMessage() == null) ? String.valueOf(e) : e.getMessage();
       int colonIndex = fullMesg.indexOf(":");
       String errMesg = fullMesg.substring(0, colonIndex != -1? colonIndex: fullMesg.length());
       ErrorMessage err = new ErrorMessage(errMesg);

@@ -63,7 +63,7 @@ public class OfflineUpgradeLifecycle
     File  workDir      = new File(paramMap.remove(Constants.WORK_DIR)).getAbsoluteFile();
     String dirSetupMsg = ensureWorkDir(workDir, retExcp);
 
-    String prefix = "adfoffline_" + new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date());
+    String prefix = "adfoffline_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
     ensureConsoleLogger(workDir, prefix, paramMap, retExcp);
     // Logged only after the tee handler is attached, so the message also reaches the console log
     // file.

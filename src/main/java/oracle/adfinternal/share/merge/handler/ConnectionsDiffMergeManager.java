@@ -95,8 +95,8 @@ extends DiffMergeManager
       // Parts with no sandbox change are never added to the resolved list.
       if (sbMOPart != null) 
       {
-        // A BASE part whose document passes the stub check is accepted as resolved without any
-        // diffing.
+        // A BASE part whose sandbox document is a stub (a root without children) is accepted as
+        // resolved without any diffing.
         if ((sbMOPart.getPartType() == MOPart.MOPartType.BASE) &&
             isStubBaseDoc())
         {
@@ -133,10 +133,9 @@ extends DiffMergeManager
         if( element != null )
         {
           NodeList childNodes = element.getChildNodes();
-          if( childNodes == null && childNodes.getLength() == 0 )
+          if( childNodes == null || childNodes.getLength() == 0 )
             result = true;
         }
-        result = true;
       }
     }
     return result;

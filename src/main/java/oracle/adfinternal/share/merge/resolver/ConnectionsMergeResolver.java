@@ -22,20 +22,20 @@ import org.w3c.dom.Document;
 public class ConnectionsMergeResolver extends ADFDiffResolver
 {
   /**
-   * Defaults to 0. Only 1 and 2 are handled specially in resolveConflicts; any other value takes
-   * the default branch. The resolve-winner accessors read and write this same field.
+   * The resolve winner. Defaults to 0. Only 1 and 2 are handled specially in resolveConflicts; any
+   * other value takes the default branch. The resolve mode is kept apart, in the base class.
    */
   private int mode = 0;
 
 
   public void setResolveMode(int mode)
   {
-    this.mode = mode;
+    this.mResolveMode = mode;
   }
   
   public int getResolveMode()
   {
-    return this.mode;
+    return this.mResolveMode;
   }
   
   /**
@@ -112,7 +112,7 @@ public class ConnectionsMergeResolver extends ADFDiffResolver
   }
 
   /**
-   * Same field as setResolveMode, so the two setters overwrite each other.
+   * The winner is what resolveConflicts switches on.
    */
   public void setResolveWinner(int mode)
   {

@@ -181,8 +181,8 @@ public final class UserAssertionService extends JAASAuthenticationService {
   protected void initSecurityContext(String username) {
     SecurityContext secCtx = ADFContext.getCurrent().getSecurityContext();
     
-    // do not set security context if not in assertion mode
-    if (!((SecurityContextImpl)secCtx).isUserAssertion())
+    // do not set security context if there is none or it is not in assertion mode
+    if (!(secCtx instanceof SecurityContextImpl) || !((SecurityContextImpl)secCtx).isUserAssertion())
     {
       return;
     }

@@ -6,6 +6,7 @@ import java.security.Principal;
 import java.security.PrivilegedAction;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -89,6 +90,7 @@ public class ADFBaseSecurityContext extends SecurityContextImpl {
     protected void createSubject(String userId, Map<String, String> userProps, List<String> roleList) {
         // An empty user id counts as no user and yields the anonymous Subject rather than a user
         // with an empty name.
+        mADFRoles = null;   // the roles of the former Subject
         if ( userId == null || userId.isEmpty() ) {
             mADFSubject = ADFSubjectUtil.createAnonymousSubject();
         }
@@ -164,7 +166,7 @@ public class ADFBaseSecurityContext extends SecurityContextImpl {
         if ( mADFRoles != null ) {
             return mADFRoles;
         }
-        List<ADFAbstractPrincipal> mADFRoles = new ArrayList<ADFAbstractPrincipal>();
+        mADFRoles = new ArrayList<ADFAbstractPrincipal>();
         Set<Principal> principals = getADFSubject().getPrincipals();
         for (Principal p : principals) {
             // Every principal in the ADF Subject must be an ADFAbstractPrincipal, or this cast
@@ -280,15 +282,14 @@ public class ADFBaseSecurityContext extends SecurityContextImpl {
      */
     @Override
     public Subject getSubject() { 
-        // Subject.getPrincipals() returns the Subject's live set, so the superclass principals are
-        // merged into the ADF Subject itself and stay there after this call.
-        Set<Principal> principals = getADFSubject().getPrincipals();
+        // The principals are merged into a copy, so the ADF Subject keeps only ADF principals.
+        Set<Principal> principals = new HashSet<Principal>(getADFSubject().getPrincipals());
         Subject subject = super.getSubject();
         if ( subject != null ) {
             principals.addAll(subject.getPrincipals());
         }
         Subject readOnlySubject =
-            new Subject(true, getADFSubject().getPrincipals(), Collections.emptySet(), Collections.emptySet());
+            new Subject(true, principals, Collections.emptySet(), Collections.emptySet());
         return readOnlySubject;
     }
 }

@@ -177,18 +177,16 @@ public final class ADFSubjectUtil {
     private static String getConfigProperty(String propName) {
         String uname = null;
         Map env = (Map)(ADFContext.getCurrent().getADFConfig().getConfigObject("http://xmlns.oracle.com/adf/security/config"));
-        // System properties are consulted only when the security configuration object exists.
-        // Without it the result is always null.
         if (env != null) {
             uname = (String)env.get(propName);
-            // An empty configured value counts as unset, so the same-named system property can
-            // supply it.
-            if (uname == null || uname.isEmpty()) {
-                uname = getSystemProperty(propName);
-            }
-            if (mLogger.isFinest()) {
-                mLogger.finest("Anonymous username: " + uname);                
-            }
+        }
+        // An unset or empty configured value, or no security configuration at all, lets the
+        // same-named system property supply it.
+        if (uname == null || uname.isEmpty()) {
+            uname = getSystemProperty(propName);
+        }
+        if (mLogger.isFinest()) {
+            mLogger.finest("Anonymous username: " + uname);                
         }
         return uname;
     }

@@ -238,20 +238,20 @@ public abstract class SandboxUpdateSupport
       }
     }
     
-    // Each remaining instance is moved to r once it depends on no instance after it in t.
+    // Each remaining instance is moved to r once it depends on no other instance still in t.
     for (; t.size() > 0; ) {
       
-      // Only entries after the current index are checked. The last entry in t is therefore always
-      // resolved, so each pass removes at least one entry and the outer loop ends even with cyclic
-      // prerequisites.
+      // Every other entry of t is checked. A pass that resolves nothing meets cyclic
+      // prerequisites: the first entry is then moved as is, so the outer loop still ends.
+      final int before = t.size();
       for (int index = 0; index < t.size(); ) {
         SandboxUpdateSupport sus = t.get(index);
           
         // Example: with t = [A, B] and A depending on B, B is moved first, then A.
         boolean resolved = true;
         
-        for (int i = index + 1; i < t.size(); i++) {
-          if (sus.dependsOn(t.get(i))) {
+        for (int i = 0; i < t.size(); i++) {
+          if (i != index && sus.dependsOn(t.get(i))) {
             resolved = false;
             break;
           }
@@ -263,6 +263,9 @@ public abstract class SandboxUpdateSupport
         } else {
           index++;
         }
+      }
+      if (t.size() == before) {
+        r.add(t.remove(0));
       }
     }
     

@@ -1007,9 +1007,8 @@ public class JpsIdentityManagementProvider implements IdentityManagement {
             SearchParameters params = new SearchParameters(csf, 1);
           
             resp = _store.search(params);
-            // Uses if, not while, so the returned list holds at most one role, the first match.
-            // When the store has none, the list is empty.
-            if (resp.hasNext()) {
+            // Every matching role; when the store has none, the list is empty.
+            while (resp.hasNext()) {
                 idmRole = (Role)resp.next();
                 roleList.add(new oracle.adf.share.security.identitymanagement.Role(idmRole.getName()));
                 dumpRoleProfile(idmRole.getRoleProfile());

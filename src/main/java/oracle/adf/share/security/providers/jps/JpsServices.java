@@ -385,9 +385,10 @@ public class JpsServices {
 
     // return the jar location without the jar name and trailing separator
     if (path != null) {
-      // Drops the jar name and the one separator before it, e.g.
-      // "/u01/oracle_common/modules/jps-api.jar" becomes "/u01/oracle_common/modules".
-      path = path.substring(0, (path.indexOf(JPS_JAR)-1));
+      // Drops the jar's file name and the separator before it, e.g.
+      // "/u01/oracle_common/modules/jps-api.jar" (or ".../monitoring-jps-api.jar") becomes
+      // "/u01/oracle_common/modules".
+      path = path.substring(0, path.lastIndexOf('/', path.lastIndexOf(JPS_JAR)));
     }
     _adfSecLogger.log(Level.FINEST, "-- path: " + path);
 
