@@ -2,42 +2,21 @@ package oracle.adf.share;
 
 import java.util.Map;
 
-import oracle.adf.share.logging.ADFLogger;
 
 /**
- * Makes the {@link MetadataEnvironment} of the current work. The factory in use is the class
- * named by the system property of this class's name, else the runtime's
- * {@code oracle.adfinternal.share.sandbox.DefaultMetadataEnvironmentFactory}; with neither
- * available there is no factory, no environment and no unified sandboxes.
+ * Makes the {@link MetadataEnvironment} of the current work. The factory in use is the runtime's
+ * {@code oracle.adfinternal.share.sandbox.DefaultMetadataEnvironmentFactory}.
  */
 public abstract class MetadataEnvironmentFactory
 {
-  private static final String DEFAULT_FACTORY =
-    "oracle.adfinternal.share.sandbox.DefaultMetadataEnvironmentFactory";
-
-  private static final ADFLogger _logger = ADFLogger.createADFLogger(MetadataEnvironmentFactory.class);
-
+  /** Made on first use: the runtime's factory. */
   private static class InstanceHolder
   {
-    static final MetadataEnvironmentFactory INSTANCE = load();
+    static final MetadataEnvironmentFactory INSTANCE =
+      new oracle.adfinternal.share.sandbox.DefaultMetadataEnvironmentFactory();
   }
 
-  private static MetadataEnvironmentFactory load()
-  {
-    String name = System.getProperty(MetadataEnvironmentFactory.class.getName(), DEFAULT_FACTORY);
-    try
-    {
-      Class<?> c = Class.forName(name, true, MetadataEnvironmentFactory.class.getClassLoader());
-      return (MetadataEnvironmentFactory)c.getDeclaredConstructor().newInstance();
-    }
-    catch (Throwable t)
-    {
-      _logger.warning("No metadata environment factory: " + name, t);
-      return null;
-    }
-  }
-
-  /** The factory in use, or null if none can be loaded. */
+  /** The factory in use. */
   public static MetadataEnvironmentFactory getInstance()
   {
     return InstanceHolder.INSTANCE;

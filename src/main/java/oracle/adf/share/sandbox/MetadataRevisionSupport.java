@@ -7,32 +7,18 @@ import java.util.UUID;
 
 /**
  * Keeps the metadata revisions. The instance in use is the runtime's
- * {@code oracle.adfinternal.share.sandbox.DefaultMetadataRevisionSupport} (or the class named by
- * the system property of this class's name).
+ * {@code oracle.adfinternal.share.sandbox.DefaultMetadataRevisionSupport}.
  */
 public abstract class MetadataRevisionSupport
 {
-  private static final String DEFAULT_IMPL = "oracle.adfinternal.share.sandbox.DefaultMetadataRevisionSupport";
-
+  /**
+   * Made on first use, as the runtime's database-backed support (like the other hard-wired
+   * supports of the sandbox framework).
+   */
   private static class InstanceHolder
   {
-    static final MetadataRevisionSupport INSTANCE = load();
-  }
-
-  private static MetadataRevisionSupport load()
-  {
-    String name = System.getProperty(MetadataRevisionSupport.class.getName(), DEFAULT_IMPL);
-    try
-    {
-      java.lang.reflect.Constructor<?> c =
-        Class.forName(name, true, MetadataRevisionSupport.class.getClassLoader()).getDeclaredConstructor();
-      c.setAccessible(true);
-      return (MetadataRevisionSupport)c.newInstance();
-    }
-    catch (Exception e)
-    {
-      throw new SandboxFrameworkException("Unable to load the metadata revision support " + name, e);
-    }
+    static final MetadataRevisionSupport INSTANCE =
+      new oracle.adfinternal.share.sandbox.DefaultMetadataRevisionSupport();
   }
 
   public static MetadataRevisionSupport getInstance()

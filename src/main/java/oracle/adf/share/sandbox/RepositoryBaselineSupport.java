@@ -5,32 +5,15 @@ import java.util.Set;
 
 /**
  * Keeps the certified baselines of the repositories' mainlines. The instance in use is the
- * runtime's {@code oracle.adfinternal.share.sandbox.DefaultRepositoryBaselineSupport} (or the class
- * named by the system property of this class's name).
+ * runtime's {@code oracle.adfinternal.share.sandbox.DefaultRepositoryBaselineSupport}.
  */
 public abstract class RepositoryBaselineSupport
 {
-  private static final String DEFAULT_IMPL = "oracle.adfinternal.share.sandbox.DefaultRepositoryBaselineSupport";
-
+  /** Made on first use, as the runtime's database-backed support. */
   private static class InstanceHolder
   {
-    static final RepositoryBaselineSupport INSTANCE = load();
-  }
-
-  private static RepositoryBaselineSupport load()
-  {
-    String name = System.getProperty(RepositoryBaselineSupport.class.getName(), DEFAULT_IMPL);
-    try
-    {
-      java.lang.reflect.Constructor<?> c =
-        Class.forName(name, true, RepositoryBaselineSupport.class.getClassLoader()).getDeclaredConstructor();
-      c.setAccessible(true);
-      return (RepositoryBaselineSupport)c.newInstance();
-    }
-    catch (Exception e)
-    {
-      throw new SandboxFrameworkException("Unable to load the repository baseline support " + name, e);
-    }
+    static final RepositoryBaselineSupport INSTANCE =
+      new oracle.adfinternal.share.sandbox.DefaultRepositoryBaselineSupport();
   }
 
   public static RepositoryBaselineSupport getInstance()

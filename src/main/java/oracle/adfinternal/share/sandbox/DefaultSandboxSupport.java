@@ -35,6 +35,7 @@ import oracle.adf.share.sandbox.MergeConflictsException;
 import oracle.adf.share.sandbox.MetadataRepositoryBaseline;
 import oracle.adf.share.sandbox.MetadataRevision;
 import oracle.adf.share.sandbox.MetadataRevisionNoteURI;
+import oracle.adf.share.sandbox.ObjectDiffs;
 import oracle.adf.share.sandbox.PendingReviewException;
 import oracle.adf.share.sandbox.RepositoryBaselineSupport;
 import oracle.adf.share.sandbox.RepositoryErrorLog;
@@ -63,6 +64,7 @@ import oracle.adf.share.sandbox.event.RepositoryEvent;
 import oracle.adf.share.sandbox.event.RepositoryProgressEvent;
 import oracle.adf.share.sandbox.event.SandboxEvent;
 import oracle.adf.share.sandbox.logging.ChangeLog;
+import oracle.adf.share.sandbox.logging.ChangeRecord;
 import oracle.adf.share.sandbox.logging.RefreshLog;
 import oracle.adf.share.sandbox.logging.SandboxLog;
 import oracle.adf.share.sandbox.logging.SandboxLogRef;
@@ -565,6 +567,35 @@ public class DefaultSandboxSupport extends SandboxSupport {
 		Long newLogId = sls.createSandboxLog(op+"("+sandbox.getId()+")", type);
 		db._updateSandboxOpLogId(sandbox.getId(), newLogId);
 		return newLogId;
+	}
+
+	/**
+	 * Stores the changes a refresh committed on a branch as a change log, read back by
+	 * getRepositoryLastChanges. A failure is only logged (the changes are committed), giving null.
+	 */
+	private static Long newChangeLog(final ChangeSet changes) {
+		try {
+			final List<LoggedChange> records = new ArrayList<LoggedChange>();
+			for(ObjectDiffs od : changes)
+				records.add(new LoggedChange(od));
+			return SandboxLoggingSupport.getInstance().createSandboxLog(new ChangeLog<LoggedChange>() {
+				@Override public String getSummary() { return changes.getSummary(); }
+				@Override public java.util.Iterator<LoggedChange> iterator() { return records.iterator(); }
+			});
+		} catch(Throwable t) {
+			_logger.warning(t);
+			return null;
+		}
+	}
+
+	private static class LoggedChange extends ChangeRecord<LoggedChange> {
+		LoggedChange(ObjectDiffs od) { super(od, null); }
+		private LoggedChange(Map<String, Object> values) { super(values); }
+		@Override public LoggedChange clone(String newSummary) {
+			LoggedChange r = new LoggedChange(_values);
+			if(newSummary!=null) r.put("summary", newSummary);
+			return r;
+		}
 	}
 
 	@Override
@@ -1387,6 +1418,7 @@ public class DefaultSandboxSupport extends SandboxSupport {
 					if(uc!=null) {
 						final String newBranchId = uc.commit();
 						if(newBranchId!=null) db._updateReposBranchId(sandbox.getId(), repos.getId(), newBranchId);
+						db._updateReposBranchChangeLogId(sandbox.getId(), repos.getId(), newChangeLog(uc));
 					}
 					rb = rvars._refreshTo.get(repos.getId());
 		    		db._updateReposBranchRefreshed(sandbox.getId(), repos.getId(), SandboxState.ACTIVE, rb==null? null : rb.getId());

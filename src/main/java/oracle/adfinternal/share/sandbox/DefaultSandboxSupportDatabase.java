@@ -3973,6 +3973,11 @@ class DefaultSandboxSupportDatabase
     return toLongObj(selectRBTB(sandboxId, reposId, "change_log_id"));
   }
 
+  void _updateReposBranchChangeLogId(String sandboxId, String reposId, Long id)
+  {
+    updateRBTB(sandboxId, reposId, "change_log_id", new Nullible(id, Types.NUMERIC));
+  }
+
   String _getSandboxState(String sandboxId)
   {
     return (String) selectSTB(sandboxId, "sandbox_state");
