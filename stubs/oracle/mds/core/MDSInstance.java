@@ -71,6 +71,13 @@ public class MDSInstance {
         return Store.obtain("mem:" + name, null);
     }
 
+    /** Drops this instance from the shared instances; a later getOrCreateInstance of its name makes a new one. */
+    public void release() {
+        synchronized (MDSInstance.class) {
+            INSTANCES.remove(name, this);
+        }
+    }
+
     public String getName() {
         return name;
     }

@@ -85,14 +85,14 @@ public class VersionHelper {
         return getLabels(namespace, null);
     }
 
-    /** Labels covering the namespace, oldest first; the pattern uses % for any characters and _ for one. */
+    /** Labels covering the namespace, newest first; the pattern uses % for any characters and _ for one. */
     public Iterator<Label> getLabels(Namespace namespace, String likePattern) {
         Pattern p = likePattern == null ? null : like(likePattern);
         List<Label> out = new ArrayList<>();
         synchronized (store) {
             for (Store.LabelRec l : store.labels.values()) {
                 if ((namespace == null || l.covers(namespace.getPath())) && (p == null || p.matcher(l.name).matches()))
-                    out.add(new Label(l));
+                    out.add(0, new Label(l));
             }
         }
         return out.iterator();

@@ -31,8 +31,13 @@ public class CSMigratorServiceProvider {
 	    ClassLoader cloader=ClassUtils.getClassLoader(referenceClass);
 		// Only the first provider the class loader yields is used; any others registered for the
 		// type are ignored.
-		for (T svc : ServiceLoader.load(type, cloader)) {
+		// The iterator itself throws ServiceConfigurationError for a bad entry, so it is walked
+		// inside the try: a bad entry is logged and the next one is tried.
+		java.util.Iterator<T> it = ServiceLoader.load(type, cloader).iterator();
+		while (true) {
 			try {
+			    if (!it.hasNext()) break;
+			    T svc = it.next();
 			    className=svc.getClass().getName();
 			    // The level check avoids building the message when finest logging is off.
 			    if(_adfLogger.isFinest()) {_adfLogger.finest(CSMigratorServiceProvider.class.getName()+"className: "+className);}

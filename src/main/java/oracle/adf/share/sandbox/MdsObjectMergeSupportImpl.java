@@ -37,7 +37,8 @@ public class MdsObjectMergeSupportImpl extends MdsObjectMergeSupport {
       if (mdsSandboxId != null) {
 
         Object servletContext = null;
-        if (ADFContext.hasCurrent()) {
+        // A context without host objects (outside a web container) has no environment.
+        if (ADFContext.hasCurrent() && ADFContext.getCurrent().hasEnvironment()) {
           servletContext = ADFContext.getCurrent().getEnvironment().getContext();
         }
 

@@ -385,10 +385,13 @@ public abstract class MdsRepository extends SandboxedRepository {
           if(_logger.isFinest())
             _logger.finest("refresh: mid-request phase: " + mdsSandboxName + " " + custStoreNs);
 
-          // mid-request phase
+          // mid-request phase; the unit of work on the session ends even when the phase fails
           MDSTransManager.beginFlushCurrentMDSSess();
-          this.pendingResume = beginRefresh(sandbox, mdsInstance, custStoreNs, mergeSupport, mdsSandboxName, targetBaseline); // pendingResume indicates mid-request phase has done some work.
-          MDSTransManager.endFlushCurrentMDSSess();
+          try {
+            this.pendingResume = beginRefresh(sandbox, mdsInstance, custStoreNs, mergeSupport, mdsSandboxName, targetBaseline); // pendingResume indicates mid-request phase has done some work.
+          } finally {
+            MDSTransManager.endFlushCurrentMDSSess();
+          }
         }
         else if(ChangeHint.ACCEPT_ALL_CHANGES.equals(hint)) {
           // Accepting leaves the refreshed state in place; commit() later finalizes it.

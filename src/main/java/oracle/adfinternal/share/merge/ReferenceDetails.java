@@ -19,9 +19,4 @@ public class ReferenceDetails
     {
         return mReference;
     }
-
-    public String toString()
-    {
-        return MergeUtils.getDocumentASString(mReference);
-    }
 }

@@ -545,6 +545,7 @@ public class SandboxUtil
           layerDetails.put(DYNAMIC_LAYER_CLASS_NAME, layerClassName);
           layerDetails.put(DYNAMIC_LAYER_VALUE, layerValue);          
           layerDetails.put(DYNAMIC_LAYER_NAME, layerName);
+          layerDetails.put(DYNAMIC_LAYER_LABEL, layerLabel);
           // The value label is stored under both the tip-layer key and the dynamic-layer key, so
           // readers of either key find it.
           layerDetails.put(SANDBOX_TIP_LAYER_VALUE_LABEL, layerValueLabel);

@@ -15,11 +15,8 @@ import oracle.adf.share.config.ConfigUtils;
 import oracle.adf.share.config.SiteCC;
 import oracle.mds.core.IsolationLevel;
 import oracle.mds.cust.CustClassList;
-import oracle.mds.naming.Namespace;
 import oracle.mds.sandbox.Sandbox;
 import oracle.mds.sandbox.SandboxMetadata;
-import oracle.mds.versioning.Label;
-import oracle.mds.versioning.VersionHelper;
 
 import org.junit.jupiter.api.Test;
 
@@ -166,14 +163,12 @@ class ADFSessionOptionsTest
       TestApp.label("M5_1");
       TestApp.label("M5_2");
       ADFSessionOptions so = TestApp.so();
-      Namespace base = SandboxNamespaceConfig.getBaseNamespace();
-      Label first = VersionHelper.get(TestApp.instance()).getLabels(base).next();
 
       assertNull(so.computeLabel(ADFSessionOptions.LABEL_NONE));
       assertEquals("M9", so.computeLabel("M9"));
-      assertEquals("M5_1", so.computeLabel(ADFSessionOptions.LABEL_MATCH + "M5_.*"));
+      assertEquals("M5_2", so.computeLabel(ADFSessionOptions.LABEL_MATCH + "M5_.*"), "the latest label that matches");
       assertNull(so.computeLabel(ADFSessionOptions.LABEL_MATCH + "M5"), "the expression must match the whole name");
-      assertEquals(first.getName(), so.computeLabel(ADFSessionOptions.LABEL_LATEST));
+      assertEquals("M5_2", so.computeLabel(ADFSessionOptions.LABEL_LATEST));
       assertEquals(2, ((List)ADFSessionOptions.findLabels("M5_.*", false, false)).size());
       assertEquals("M5_2", ((LabelInfo)ADFSessionOptions.findLabels("M5_2", true, false)).getName());
       assertTrue(ADFSessionOptions.verifyLabel("M5_1"));

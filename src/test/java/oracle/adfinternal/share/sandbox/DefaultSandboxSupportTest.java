@@ -36,6 +36,7 @@ import oracle.adf.share.sandbox.SandboxedRepository;
 import oracle.adf.share.sandbox.XmlArchivedProperties;
 import oracle.adf.share.sandbox.update.SandboxUpdate;
 import oracle.adf.share.sandbox.update.SandboxUpdatePatchInfo;
+import oracle.adf.share.sandbox.util.RepositoryMainlines;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -114,6 +115,21 @@ public class DefaultSandboxSupportTest {
     assertTrue(sb.isAdministrator("bob"));
     assertTrue(ss.removeAdministrator(sb, "bob"));
     assertFalse(ss.removeAdministrator(sb, "alice"));
+  }
+
+  @Test
+  public void infoCacheReadsAgainAfterDeserialization() throws Exception {
+    Sandbox sb = ss.newSandbox(SandboxDb.name("i"));
+    ss.setDescription(sb, "kept");
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+      out.writeObject(ss.getSandboxInfoCache(sb.getId()));
+    }
+    try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray()))) {
+      Sandbox copy = (Sandbox)in.readObject();
+      assertEquals("kept", copy.getDescription());
+      assertEquals(SandboxState.ACTIVE, copy.getState());
+    }
   }
 
   @Test
@@ -277,6 +293,16 @@ public class DefaultSandboxSupportTest {
     MetadataRepositoryBaseline after = rbs.getLatestBaseline(REPOS);
     assertTrue(before == null || after.getId() > before.getId());
     assertTrue(after.getCertifiedLabel().startsWith("L"));
+  }
+
+  @Test
+  public void mainlineCertificationUnderTheLockTakesAMultiByteNote() throws Exception {
+    // seven three-byte characters: the lock owner keeps the note cut to 18 bytes
+    String revisionId = RepositoryMainlines.certify(REPOS, () -> "M" + SandboxDb.name("m"),
+                                                    "\u65e5\u672c\u8a9e\u306e\u30e1\u30e2\u3067", 0, 100L);
+    MetadataRevision mr = MetadataRevision.get(revisionId);
+    assertTrue(mr.getRepositoryBaselines().get(REPOS).getCertifiedLabel().startsWith("M"));
+    assertTrue(ss.canSynchronizedPublish(ss.newSandbox(SandboxDb.name("u"))));
   }
 
   @Test

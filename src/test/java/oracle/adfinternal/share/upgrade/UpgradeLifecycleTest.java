@@ -56,7 +56,7 @@ public class UpgradeLifecycleTest
     assertFalse(report.succeededFor("broken"));
     assertEquals("broken handler", report.listExceptionsForHandler("broken").get(0).getCause().getMessage());
     assertFalse(report.succeeded());
-    assertTrue(app.read("mds/doc.xml").contains("title=\"new\""), app.read("mds/doc.xml"));
+    assertTrue(app.read("store/doc.xml").contains("title=\"new\""), app.read("store/doc.xml"));
     Iterator<Label> labels = VersionHelper.get((MDSInstance)ADFContext.getCurrent().getMDSInstanceAsObject())
                                           .getLabels(SandboxNamespaceConfig.getBaseNamespace(), "ADF_UPG%");
     assertTrue(labels.next().getName().startsWith("ADF_UPG_"));
@@ -77,7 +77,7 @@ public class UpgradeLifecycleTest
     assertFalse(report.isMainlineReport());
     assertTrue(report.succeeded());
     assertTrue(sb.getChangesToApply().hasNext());
-    assertTrue(app.read("mds/doc.xml").contains("title=\"old\""));
+    assertTrue(app.read("store/doc.xml").contains("title=\"old\""));
     assertFalse(VersionHelper.get(mds).getLabels(SandboxNamespaceConfig.getBaseNamespace(), "ADF_UPG%").hasNext());
   }
 
@@ -93,7 +93,7 @@ public class UpgradeLifecycleTest
 
     UpgradeReport mainline = lifecycle.upgradeMainline(Arrays.asList("retitle", "broken"));
     assertFalse(mainline.succeededFor("broken", industry));
-    assertTrue(app.read("mds/oracle/adf/META-INF/upgrade/UpgradeReport.xml").contains("FAIL"));
+    assertTrue(app.read("store/oracle/adf/META-INF/upgrade/UpgradeReport.xml").contains("FAIL"));
 
     ADFContext ctx = ADFContext.getCurrent();
     Sandbox.createSandboxWithMetadata((MDSInstance)ctx.getMDSInstanceAsObject(), SandboxNamespaceConfig.getBaseNamespace(),

@@ -17,7 +17,7 @@ import org.w3c.dom.Element;
 
 /**
  * An application made for the upgrade tests: a folder whose META-INF holds adf-config.xml (a file
- * metadata store in mds/, the given customization classes, the given properties) and the upgrade
+ * metadata store in store/, the given customization classes, the given properties) and the upgrade
  * handlers' properties file, with one document /doc.xml in the store. {@link #enter} makes the
  * folder the class path of the current thread, as the application's class loader would be.
  */
@@ -44,15 +44,15 @@ public class UpgradeTestApp
           + "<mds-config xmlns=\"http://xmlns.oracle.com/mds/config\"><persistence-config>"
           + "<metadata-namespaces><namespace path=\"/\" metadata-store-usage=\"store\"/></metadata-namespaces>"
           + "<metadata-store-usages><metadata-store-usage id=\"store\" default-cust-store=\"true\">"
-          + "<property name=\"metadata-path\" value=\"" + new File(dir, "mds").getAbsolutePath() + "\"/>"
+          + "<property name=\"metadata-path\" value=\"" + new File(dir, "store").getAbsolutePath() + "\"/>"
           + "</metadata-store-usage></metadata-store-usages></persistence-config>"
           + "<cust-config><match path=\"/\">" + ccs + "</match></cust-config>"
           + "<cache-config><max-size-kb>1000</max-size-kb></cache-config>"
           + "</mds-config></adf-config>");
-    write("META-INF/connections.xml", "<References xmlns=\"http://xmlns.oracle.com/adf/jndi\"/>");
+    write("META-INF/connections.xml", "<References/>");
     if (handlers.length() > 0)
       write("META-INF/services/adf-metadata-upgrade.properties", handlers);
-    write("mds/doc.xml", "<page xmlns=\"urn:test\" title=\"old\"/>");
+    write("store/doc.xml", "<page xmlns=\"urn:test\" title=\"old\"/>");
   }
 
   public void write(String path, String text) throws IOException

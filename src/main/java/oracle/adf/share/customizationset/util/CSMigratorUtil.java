@@ -981,7 +981,7 @@ public class CSMigratorUtil {
             Element pair = (Element) pairs.item(i);
             BigInteger csSetIdTemp = new BigInteger(pair.getAttribute("csSetId"));
 
-            if (csSetIdTemp.equals(csSetId)) {
+            if (csSetId != null && new BigDecimal(csSetIdTemp).compareTo(new BigDecimal(csSetId.toString())) == 0) {
                 BigInteger mdsFileIdTemp = new BigInteger(pair.getAttribute("mdsFileId"));
                 sortedIdList.add(mdsFileIdTemp);
                 String timeStamp = getPropertyValueFromCSMMO(mdsFileIdTemp , "createdOn");
@@ -994,7 +994,7 @@ public class CSMigratorUtil {
         if (!sortedIdList.isEmpty()) {
             sortedTimeStampList.addAll(mdsFileIdTimestampMap.keySet());
             Collections.sort(sortedTimeStampList, Collections.reverseOrder());
-            if (offset <= sortedIdList.size() - 1) {
+            if (offset <= sortedTimeStampList.size() - 1) {
                 latestTimeStamp = sortedTimeStampList.get(offset);
                 latestMdsFileId = mdsFileIdTimestampMap.get(latestTimeStamp);
 
@@ -1008,7 +1008,9 @@ public class CSMigratorUtil {
                 "Export".equals(currentMode)) {
                 break;
             }
-            latestTimeStamp = sortedTimeStampList.get(offset++);
+            // the next older entry; none left gives null
+            offset++;
+            latestTimeStamp = offset < sortedTimeStampList.size() ? sortedTimeStampList.get(offset) : null;
             latestMdsFileId = mdsFileIdTimestampMap.get(latestTimeStamp);
         }
 
@@ -1144,7 +1146,7 @@ public class CSMigratorUtil {
 
             // <mdsFileIdCsSetIdPair mdsFileId="" csSetId=""/>
 
-            if (mdsFileIdTemp.equals(mdsFileId)) {
+            if (mdsFileId != null && new BigDecimal(mdsFileIdTemp).compareTo(new BigDecimal(mdsFileId.toString())) == 0) {
                 return new BigInteger(pair.getAttribute("csSetId"));
             }
 
@@ -1531,7 +1533,8 @@ public class CSMigratorUtil {
         Object deserializeObj = null;
        
          try {    
-             bis = new ByteArrayInputStream(value.getBytes());
+             // The text is the Base64 form that serializeObjectToString writes.
+             bis = new ByteArrayInputStream(java.util.Base64.getDecoder().decode(value));
              oInputStream = new ObjectInputStream(bis);
              deserializeObj = oInputStream.readObject();
              oInputStream.close();
@@ -1561,7 +1564,9 @@ public class CSMigratorUtil {
             bos = new ByteArrayOutputStream(); 
             os = new ObjectOutputStream(bos);
             os.writeObject(obj);
-            serializedString = bos.toString();
+            os.flush();
+            // Base64, so that the binary data survives as text (in an XML attribute) and back.
+            serializedString = java.util.Base64.getEncoder().encodeToString(bos.toByteArray());
             os.close();
             bos.close();
         } catch (IOException ie) {
@@ -1685,8 +1690,8 @@ public class CSMigratorUtil {
                     
             if(!ucmFileIdToCompact.isEmpty() && flag != false){
               deleteFileFromUCM(ucmFileIdToCompact);
-            }else{
-              //Revert the changes made for the status apply.
+            }else if(!flag && mapDoc != null){
+              //Revert the changes made for the status apply, when the update failed.
               updateXMLAttribute(mapDoc, csSetIdToUpdate, "NOT_APPLIED");
             }
         }

@@ -95,7 +95,8 @@ public class SandboxPlayground
     try
     {
       sandbox=SandboxSupport.getInstance().listSandbox(name);
-      isPlayground(sandbox);
+      // A sandbox that create() did not mark as a playground is none.
+      if (!isPlayground(sandbox)) sandbox=null;
     }catch(Throwable t){throw new SandboxPlaygroundException(t);}
     if (sandbox==null) throw new IllegalArgumentException("Sandbox playground does not exist: " + name);
     return new SandboxPlayground(sandbox);

@@ -47,7 +47,7 @@ public class OfflineUpgradeLifecycleTest
       Files.copy(f.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
     write(new File(domain, "config/config.xml"),
-          "<domain xmlns=\"http://xmlns.oracle.com/weblogic/domain\">"
+          "<domain xmlns=\"urn:test:domain\">"
           + "<server><name>AdminServer</name></server>"
           + "<app-deployment><name>upgApp</name><target>AdminServer</target><module-type>ear</module-type>"
           + "<source-path>" + ear.getAbsolutePath() + "</source-path></app-deployment>"
@@ -55,7 +55,7 @@ public class OfflineUpgradeLifecycleTest
           + "<descriptor-file-name>jdbc/AppDS-jdbc.xml</descriptor-file-name></jdbc-system-resource>"
           + "</domain>");
     write(new File(domain, "config/jdbc/AppDS-jdbc.xml"),
-          "<jdbc-data-source xmlns=\"http://xmlns.oracle.com/weblogic/jdbc-data-source\"><name>AppDS</name>"
+          "<jdbc-data-source xmlns=\"urn:test:jdbc-data-source\"><name>AppDS</name>"
           + "<jdbc-data-source-params><jndi-name>jdbc/AppDS</jndi-name></jdbc-data-source-params></jdbc-data-source>");
     // the server's class path: this library and its libraries, without the test classes
     StringJoiner serverCP = new StringJoiner(":");
@@ -82,7 +82,7 @@ public class OfflineUpgradeLifecycleTest
     assertTrue(read(new File(appWork[0], "params.properties")).contains("application=upgApp"));
     assertTrue(new File(work, "datasources.dat").isFile());
     assertTrue(read(new File(appWork[0], "diagnostic.log")).contains("SUCCESS!"));
-    assertTrue(app.read("mds/doc.xml").contains("title=\"new\""));
+    assertTrue(app.read("store/doc.xml").contains("title=\"new\""));
   }
 
   @Test

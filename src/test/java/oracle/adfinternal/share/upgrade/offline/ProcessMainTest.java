@@ -47,7 +47,7 @@ public class ProcessMainTest
 
     assertEquals(0, child.exitCode, child.output);
     assertTrue(ChildProcess.read(new File(appDir, "diagnostic.log")).contains("SUCCESS!"));
-    assertTrue(app.read("mds/doc.xml").contains("title=\"new\""));
+    assertTrue(app.read("store/doc.xml").contains("title=\"new\""));
   }
 
   @Test
@@ -68,6 +68,6 @@ public class ProcessMainTest
     // the refusal reaches both the log file and the error stream
     assertTrue(ChildProcess.read(new File(appDir, "diagnostic.log")).contains("Correct ear files not found"));
     assertTrue(child.output.contains("IllegalArgumentException: Correct ear files not found"), child.output);
-    assertTrue(app.read("mds/doc.xml").contains("title=\"old\""));
+    assertTrue(app.read("store/doc.xml").contains("title=\"old\""));
   }
 }
