@@ -38,6 +38,7 @@ import oracle.adf.share.sandbox.update.SandboxUpdate;
 import oracle.adf.share.sandbox.update.SandboxUpdatePatchInfo;
 import oracle.adf.share.sandbox.util.RepositoryMainlines;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -55,6 +56,11 @@ public class DefaultSandboxSupportTest {
   public void setUp() {
     SandboxDb.use("alice");
     ss = SandboxSupport.getInstance();
+  }
+
+  @AfterEach
+  public void tearDown() {
+    SandboxDb.done();
   }
 
   private Sandbox newBranchedSandbox() throws Exception {

@@ -20,9 +20,14 @@ final class SandboxDb {
   private SandboxDb() {
   }
 
-  /** Sets the URL setting (once) and makes the given user current. */
+  /** Makes the given user current (the URL setting is made once, when this class loads). */
   static void use(final String user) {
     ADFContext.getCurrent().setSecurityContext(() -> user);
+  }
+
+  /** Takes the user away again, so that other tests of this thread see no user. */
+  static void done() {
+    ADFContext.getCurrent().setSecurityContext(null);
   }
 
   /** A sandbox name not used before in this run. */

@@ -25,6 +25,7 @@ import oracle.adf.share.sandbox.logging.SandboxLogRecord;
 import oracle.adf.share.sandbox.logging.SandboxLogRef;
 import oracle.adf.share.sandbox.logging.SandboxLoggingSupport;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -35,6 +36,11 @@ public class SandboxLogsAndRevisionsTest {
   @BeforeEach
   public void setUp() {
     SandboxDb.use("alice");
+  }
+
+  @AfterEach
+  public void tearDown() {
+    SandboxDb.done();
   }
 
   @Test

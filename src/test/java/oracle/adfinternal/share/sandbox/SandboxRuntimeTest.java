@@ -25,6 +25,7 @@ import oracle.adf.share.sandbox.ext.RepositoryAssociation;
 import oracle.adf.share.sandbox.ext.RepositoryAssociationUpdate;
 import oracle.adf.share.sandbox.util.SandboxStateInfo;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -42,6 +43,11 @@ public class SandboxRuntimeTest {
   public void setUp() {
     SandboxDb.use("alice");
     ss = SandboxSupport.getInstance();
+  }
+
+  @AfterEach
+  public void tearDown() {
+    SandboxDb.done();
   }
 
   private Sandbox newBranchedSandbox() throws Exception {

@@ -24,6 +24,7 @@ import oracle.adf.share.sandbox.SandboxSupport;
 import oracle.mds.core.MDSInstance;
 import oracle.mds.naming.Namespace;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -31,6 +32,11 @@ import org.junit.jupiter.api.Test;
  * application whose adf-config.xml configures an in-memory repository.
  */
 public class SandboxUtilTest {
+
+  @AfterEach
+  public void tearDown() {
+    SandboxDb.done();
+  }
 
   @Test
   public void repositorySandboxLeadsToItsUnifiedSandbox() throws Exception {
