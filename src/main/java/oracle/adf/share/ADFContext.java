@@ -20,12 +20,20 @@ public class ADFContext
   /** The scope of the one application that this class loader holds. */
   private static final ADFScope sApplicationScope = new ADFScope();
   private static volatile Boolean sJSEMode;
+  /** Named contexts, by name: see {@link #registerNamedContext}. */
+  private static final Map<String, ADFContext> sNamedContexts = new ConcurrentHashMap<String, ADFContext>();
 
   private final Map<String, Map> mScopes = new ConcurrentHashMap<String, Map>();
   private final Map<String, String> mProperties = new ConcurrentHashMap<String, String>();
   private Environment mEnvironment;
   private Locale mLocale;
   private String mApplicationName;
+  private oracle.adf.share.security.SecurityContext mSecurityContext;
+  /** The metadata environment installed with {@link #setCustomMetadataEnvironment}, or null. */
+  private MetadataEnvironment mCustomMetadataEnvironment;
+  /** The metadata repository sessions of this context, opened on first use. */
+  private Object mMDSSession;
+  private Object mTipMDSSession;
 
   protected ADFContext()
   {
@@ -92,9 +100,6 @@ public class ADFContext
     if (sCurrent.get() == this)
       sCurrent.remove();
   }
-
-  /** The metadata environment installed with {@link #setCustomMetadataEnvironment}, or null. */
-  private MetadataEnvironment mCustomMetadataEnvironment;
 
   /**
    * The metadata environment of this context's work: the custom one if one is installed, else
@@ -232,10 +237,6 @@ public class ADFContext
       mProperties.put(name, value);
   }
 
-  /** Named contexts, by name: see {@link #registerNamedContext}. */
-  private static final Map<String, ADFContext> sNamedContexts = new ConcurrentHashMap<String, ADFContext>();
-  private oracle.adf.share.security.SecurityContext mSecurityContext;
-
   /**
    * Registers under a name a context of the given class (a subclass with a public
    * (String name, java.net.URL) constructor), built for the given URL.
@@ -278,10 +279,6 @@ public class ADFContext
   {
     mSecurityContext = securityContext;
   }
-
-  /** The metadata repository sessions of this context, opened on first use. */
-  private Object mMDSSession;
-  private Object mTipMDSSession;
 
   /** The application's configuration: the adf-config.xml of the thread's context class loader. */
   public ADFConfig getADFConfig()

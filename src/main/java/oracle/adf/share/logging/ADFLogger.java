@@ -110,37 +110,28 @@ public class ADFLogger
 
   public void severe(String msg) { log(Level.SEVERE, msg); }
   public void severe(String msg, Object param) { log(Level.SEVERE, msg, param); }
-  public void severe(String msg, Object[] params) { log(Level.SEVERE, msg, params); }
   public void severe(String msg, Throwable t) { log(Level.SEVERE, msg, t); }
   public void severe(Throwable t) { log(Level.SEVERE, String.valueOf(t), t); }
 
   public void warning(String msg) { log(Level.WARNING, msg); }
   public void warning(String msg, Object param) { log(Level.WARNING, msg, param); }
-  public void warning(String msg, Object[] params) { log(Level.WARNING, msg, params); }
   public void warning(String msg, Throwable t) { log(Level.WARNING, msg, t); }
   public void warning(Throwable t) { log(Level.WARNING, String.valueOf(t), t); }
 
   public void info(String msg) { log(Level.INFO, msg); }
   public void info(String msg, Object param) { log(Level.INFO, msg, param); }
-  public void info(String msg, Object[] params) { log(Level.INFO, msg, params); }
   public void info(String msg, Throwable t) { log(Level.INFO, msg, t); }
   public void info(Throwable t) { log(Level.INFO, String.valueOf(t), t); }
 
   public void fine(String msg) { log(Level.FINE, msg); }
-  public void fine(String msg, Object param) { log(Level.FINE, msg, param); }
-  public void fine(String msg, Object[] params) { log(Level.FINE, msg, params); }
-  public void fine(String msg, Throwable t) { log(Level.FINE, msg, t); }
   public void fine(Throwable t) { log(Level.FINE, String.valueOf(t), t); }
 
   public void finer(String msg) { log(Level.FINER, msg); }
   public void finer(String msg, Object param) { log(Level.FINER, msg, param); }
-  public void finer(String msg, Object[] params) { log(Level.FINER, msg, params); }
   public void finer(String msg, Throwable t) { log(Level.FINER, msg, t); }
-  public void finer(Throwable t) { log(Level.FINER, String.valueOf(t), t); }
 
   public void finest(String msg) { log(Level.FINEST, msg); }
   public void finest(String msg, Object param) { log(Level.FINEST, msg, param); }
-  public void finest(String msg, Object[] params) { log(Level.FINEST, msg, params); }
   public void finest(String msg, Throwable t) { log(Level.FINEST, msg, t); }
   public void finest(Throwable t) { log(Level.FINEST, String.valueOf(t), t); }
 
@@ -159,7 +150,6 @@ public class ADFLogger
   public void warning(String sourceClass, String sourceMethod, String msg) { logSource(Level.WARNING, sourceClass, sourceMethod, msg); }
   public void info(String sourceClass, String sourceMethod, String msg) { logSource(Level.INFO, sourceClass, sourceMethod, msg); }
   public void fine(String sourceClass, String sourceMethod, String msg) { logSource(Level.FINE, sourceClass, sourceMethod, msg); }
-  public void finer(String sourceClass, String sourceMethod, String msg) { logSource(Level.FINER, sourceClass, sourceMethod, msg); }
   public void finest(String sourceClass, String sourceMethod, String msg) { logSource(Level.FINEST, sourceClass, sourceMethod, msg); }
 
   public void config(String msg) { log(Level.CONFIG, msg); }

@@ -282,7 +282,7 @@ public class ADFBaseSecurityContext extends SecurityContextImpl {
      */
     @Override
     public Subject getSubject() { 
-        // The principals are merged into a copy, so the ADF Subject keeps only ADF principals.
+        // The principals are merged into a copy, so the cached Subject keeps only its own principals.
         Set<Principal> principals = new HashSet<Principal>(getADFSubject().getPrincipals());
         Subject subject = super.getSubject();
         if ( subject != null ) {
