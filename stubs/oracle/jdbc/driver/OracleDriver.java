@@ -118,8 +118,13 @@ public class OracleDriver implements Driver {
             Matcher lock = LOCK.matcher(sql);
             Matcher conn = CONNECT_BY.matcher(sql);
             Matcher upd = UPDATABLE.matcher(sql);
-            if (lock.matches())
-                return cn.prepareStatement(lockRow(h2, info, lock.group(1).toLowerCase()));
+            if (lock.matches()) {
+                String table = lock.group(1).toLowerCase();
+                addLockRow(h2, info, table);
+                PreparedStatement st = cn.prepareStatement("update adf_h2_table_locks set n = n + 1 where table_name = ?");
+                st.setString(1, table);
+                return st;
+            }
             if (conn.matches()) {
                 a = a.clone();
                 a[0] = conn.replaceFirst("$1 from (select 1 from dual$2) e, system_range(1, ?)");
@@ -133,8 +138,9 @@ public class OracleDriver implements Driver {
     }
 
     // LOCK TABLE T IN EXCLUSIVE MODE becomes an update of T's row in adf_h2_table_locks: a row lock held until
-    // commit or rollback, so every session taking the same table lock runs after the holder ends.
-    private static String lockRow(String h2, Properties info, String table) throws SQLException {
+    // commit or rollback, so every session taking the same table lock runs after the holder ends. The row is made
+    // here, once per table, on a side connection.
+    private static void addLockRow(String h2, Properties info, String table) throws SQLException {
         if (LOCK_ROWS.add(h2 + "|" + table)) {
             try (Connection side = DriverManager.getConnection(h2, info);
                  PreparedStatement st = side.prepareStatement("insert into adf_h2_table_locks (table_name) " +
@@ -147,7 +153,6 @@ public class OracleDriver implements Driver {
                 throw e;
             }
         }
-        return "update adf_h2_table_locks set n = n + 1 where table_name = '" + table + "'";
     }
 
     // "select c1, .., systimestamp .. from T where K = ? for update" read as updatable: H2 cannot update through an
