@@ -15,6 +15,7 @@ public class ADFContext
   public static final String APPLICATION_SCOPE = "applicationScope";
   public static final String SESSION_SCOPE = "sessionScope";
   public static final String REQUEST_SCOPE = "requestScope";
+  private static final String DEFAULT_APPLICATION_NAME = "defaultApplicationName";
 
   private static final ThreadLocal<ADFContext> sCurrent = new ThreadLocal<ADFContext>();
   /** The scope of the one application that this class loader holds. */
@@ -69,7 +70,8 @@ public class ADFContext
 
   /**
    * Makes a new context current for this thread on the given host objects (each may be null) and
-   * returns the context that was current before, for {@link #resetADFContext}.
+   * returns the context that was current before, for {@link #resetADFContext}. The new context
+   * keeps the security context of the one it replaces: the same thread runs for the same user.
    */
   public static ADFContext initADFContext(Object context, Object session, Object request, Object response)
   {
@@ -81,6 +83,8 @@ public class ADFContext
       ctx.mScopes.put(SESSION_SCOPE, (Map)session);
     // the application name the current thread runs as, when it set one
     ctx.mApplicationName = oracle.adfinternal.share.config.JRFApplicationHelper.getTLAppNameOverride();
+    if (old != null)
+      ctx.mSecurityContext = old.mSecurityContext;
     sCurrent.set(ctx);
     return old;
   }
@@ -194,14 +198,16 @@ public class ADFContext
     mLocale = locale;
   }
 
+  /** The name of the application, "defaultApplicationName" when none is set. */
   public String getApplicationName()
   {
-    return mApplicationName;
+    return mApplicationName != null ? mApplicationName : DEFAULT_APPLICATION_NAME;
   }
 
+  /** Sets the name of the application; null or "defaultApplicationName" unsets it. */
   public void setApplicationName(String name)
   {
-    mApplicationName = name;
+    mApplicationName = DEFAULT_APPLICATION_NAME.equals(name) ? null : name;
   }
 
   /** The unique id of the application: its name, or the system property adf.application.uid. */
@@ -263,13 +269,19 @@ public class ADFContext
     sNamedContexts.remove(name);
   }
 
-  /** The security context of this context, or null when none is set. */
+  /**
+   * The security context of this context: the one set, else an anonymous
+   * {@link oracle.adfinternal.share.security.context.ADFBaseSecurityContext}, made on first use and
+   * kept, whose user a login through the JAAS authentication service sets.
+   */
   public oracle.adf.share.security.SecurityContext getSecurityContext()
   {
+    if (mSecurityContext == null)
+      mSecurityContext = new oracle.adfinternal.share.security.context.ADFBaseSecurityContext(new java.util.HashMap());
     return mSecurityContext;
   }
 
-  /** True when a security context is set on this context. */
+  /** True when this context has a security context, set or made. */
   public boolean hasSecurityContext()
   {
     return mSecurityContext != null;

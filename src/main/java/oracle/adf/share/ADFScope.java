@@ -6,8 +6,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * A scope of the current context: a map whose transient entries are not kept when the scope
- * is serialized.
+ * A scope of the current context: a map of attributes, where a null value removes the key, whose
+ * transient entries are not kept when the scope is serialized.
  */
 public class ADFScope extends ConcurrentHashMap<String, Object>
 {
@@ -17,6 +17,25 @@ public class ADFScope extends ConcurrentHashMap<String, Object>
   {
     mTransientKeys.add(key);
     return put(key, value);
+  }
+
+  @Override
+  public Object put(String key, Object value)
+  {
+    return value == null ? remove(key) : super.put(key, value);
+  }
+
+  @Override
+  public Object putIfAbsent(String key, Object value)
+  {
+    return value == null ? get(key) : super.putIfAbsent(key, value);
+  }
+
+  @Override
+  public void putAll(java.util.Map<? extends String, ?> values)
+  {
+    for (java.util.Map.Entry<? extends String, ?> e : values.entrySet())
+      put(e.getKey(), e.getValue());
   }
 
   private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException

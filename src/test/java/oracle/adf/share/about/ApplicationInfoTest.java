@@ -29,16 +29,17 @@ class ApplicationInfoTest
     ADFContext.getCurrent().setApplicationName("crm");
     assertEquals("crm", ApplicationInfo.getApplicationName());
 
-    ADFContext ctx = new ADFContext()
+    // no name set: the application's UID without its last dash part
+    ADFContext.initADFContext(null, null, null, null);
+    System.setProperty("adf.application.uid", "hr-app-1234");
+    try
     {
-      public String getADFApplicationUID()
-      {
-        return "hr-app-1234";
-      }
-    };
-    ctx.setApplicationName("defaultApplicationName");
-    ctx.setAsCurrent();
-    assertEquals("hr-app", ApplicationInfo.getApplicationName());
+      assertEquals("hr-app", ApplicationInfo.getApplicationName());
+    }
+    finally
+    {
+      System.clearProperty("adf.application.uid");
+    }
   }
 
   @Test

@@ -125,6 +125,7 @@ public class ADFBaseSecurityContext extends SecurityContextImpl {
             // read back afterwards, so the environment holds the principal taken from that
             // Subject.
             mADFSubject = ADFSubjectUtil.createADFSubject(((Principal) principal).getName());
+            mADFRoles = null;   // the roles of the anonymous Subject
             // Backwards compatible to ClientSecurityContext
             mEnv.put(Context.SECURITY_PRINCIPAL, getUserPrincipal());
         }
@@ -268,9 +269,9 @@ public class ADFBaseSecurityContext extends SecurityContextImpl {
     private Subject getADFSubject() {
         // This may be null if the application developer used the def ctor
         // and SecurityContext.setPrincipal() to create the context. If null,
-        // we must create an anonymous ADF Subject.
+        // we must create an anonymous ADF Subject, not kept, so that a later login still sets one.
         if ( mADFSubject == null ) {
-           mADFSubject = ADFSubjectUtil.createAnonymousSubject();
+           return ADFSubjectUtil.createAnonymousSubject();
         }
         return mADFSubject;
     }

@@ -20,6 +20,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import oracle.adf.share.customizationset.spi.CSMigratorService;
+import oracle.adf.share.security.authentication.JAASAuthenticationService;
+import oracle.adf.share.security.providers.jps.JpsTestConfig;
 import oracle.apps.fnd.applcore.csm.view.UCMFileUtil;
 
 import org.junit.jupiter.api.Test;
@@ -116,10 +118,20 @@ class CSMigratorUtilTest
       info.put("PER_ALL_PEOPLE_F", "ATTRIBUTE1 \u00e9");
       Map<String, Object[]> criteria = new HashMap<String, Object[]>();
       criteria.put("businesseditor.CustomizationSetMigrationInfo", new Object[] { info });
-      CSMigratorUtil.generateSandboxMO(7L, "ImportSandbox", criteria);
+      // the request of a logged-in administrator
+      JpsTestConfig.install();
+      try
+      {
+        new JAASAuthenticationService().login("bob", "secret2");
+        CSMigratorUtil.generateSandboxMO(7L, "ImportSandbox", criteria);
+      }
+      finally
+      {
+        JpsTestConfig.restore();
+      }
       String stored = CSTestApp.attr("sandbox/CS_501_SB_MO.xml", "businesseditor.CustomizationSetMigrationInfo");
       assertEquals(info, CSMigratorUtil.deserializeStringToObject(stored));
-      assertEquals("anonymous", CSTestApp.attr("sandbox/CS_501_SB_MO.xml", "createdBy"));
+      assertEquals("bob", CSTestApp.attr("sandbox/CS_501_SB_MO.xml", "createdBy"));
     }
   }
 

@@ -49,7 +49,9 @@ final class CSTestApp implements AutoCloseable
     Thread t = Thread.currentThread();
     mOldLoader = t.getContextClassLoader();
     t.setContextClassLoader(new URLClassLoader(new URL[] { dir.resolve("app").toUri().toURL() }, mOldLoader));
-    mOldContext = ADFContext.initADFContext(null, null, null, null);
+    mOldContext = ADFContext.findCurrent();
+    ADFContext.resetADFContext(null);   // a new request: no context, nor user, of an earlier one
+    ADFContext.initADFContext(null, null, null, null);
   }
 
   /** Saves a new document, given as text, under the name (relative to the customization-set folder unless absolute). */

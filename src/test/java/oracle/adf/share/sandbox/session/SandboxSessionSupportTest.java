@@ -55,6 +55,8 @@ public class SandboxSessionSupportTest {
       sss.exitSandboxSession();
       assertNull(sss.getSessionSandboxId());
       assertEquals("edit", sss.getMode());
+      sss.setMode(null);
+      assertEquals("preview", sss.getMode());
     } finally {
       ADFContext.resetADFContext(previous);
     }

@@ -2,6 +2,7 @@ package oracle.adfinternal.share.security.context;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.security.Principal;
@@ -12,7 +13,10 @@ import java.util.PropertyPermission;
 import javax.naming.Context;
 import javax.security.auth.Subject;
 
+import oracle.adf.share.ADFContext;
 import oracle.adf.share.security.authentication.AbstractAuthenticationService;
+import oracle.adf.share.security.authentication.JAASAuthenticationService;
+import oracle.adf.share.security.providers.jps.JpsTestConfig;
 import oracle.adfinternal.share.security.authentication.ADFNoAuthenticationService;
 import oracle.adfinternal.share.security.identitymanagement.ADFBaseIdentityManagementProvider;
 
@@ -75,5 +79,29 @@ class ADFBaseSecurityContextTest
     assertFalse(ctx.isAuthenticated());
     assertTrue(ctx.isUserInRole("anonymous-role"));
     assertFalse(ctx.hasPermission(new PropertyPermission("x", "read")));
+  }
+
+  @Test
+  void contextsOwnSecurityContextIsAnonymousUntilALogin()
+  {
+    JpsTestConfig.install();
+    ADFContext old = ADFContext.findCurrent();
+    ADFContext.resetADFContext(null);   // a new request: no context, nor user, of an earlier one
+    ADFContext.initADFContext(null, null, null, null);
+    try
+    {
+      ADFBaseSecurityContext security = (ADFBaseSecurityContext)ADFContext.getCurrent().getSecurityContext();
+      assertEquals("anonymous", security.getUserName());
+      assertFalse(security.isUserInRole("authenticated-role"));
+      new JAASAuthenticationService().login("alice", "secret1");
+      assertSame(security, ADFContext.getCurrent().getSecurityContext());
+      assertEquals("alice", security.getUserName());
+      assertTrue(security.isUserInRole("authenticated-role"));
+    }
+    finally
+    {
+      ADFContext.resetADFContext(old);
+      JpsTestConfig.restore();
+    }
   }
 }

@@ -13,16 +13,14 @@ import java.security.Principal;
 import java.util.HashMap;
 import java.util.List;
 
-import javax.security.auth.Subject;
-
 import oracle.adf.share.ADFContext;
+import oracle.adf.share.security.authentication.JAASAuthenticationService;
 import oracle.adf.share.security.credentialstore.Credential;
 import oracle.adf.share.security.identitymanagement.AttributeFilter;
 import oracle.adf.share.security.identitymanagement.Role;
 import oracle.adf.share.security.identitymanagement.User;
 import oracle.adf.share.security.identitymanagement.UserProfile;
 import oracle.adf.share.security.identitymanagement.UserProfileType;
-import oracle.adfinternal.share.security.context.ADFBaseSecurityContext;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,7 +32,6 @@ import org.junit.jupiter.api.Test;
 class IgfIdentityManagementProviderTest
 {
   private ADFContext mOld;
-  private ADFBaseSecurityContext mSecurity;
 
   @BeforeAll
   static void config()
@@ -48,14 +45,14 @@ class IgfIdentityManagementProviderTest
     JpsTestConfig.restore();
   }
 
-  /** The administrator "bob" is the current user. */
+  /** The administrator "bob" is the current user, logged in to the context's own security context. */
   @BeforeEach
   void login()
   {
-    mOld = ADFContext.initADFContext(null, null, null, null);
-    mSecurity = new ADFBaseSecurityContext(new HashMap());
-    mSecurity.authenticate(new Subject(), () -> "bob");
-    ADFContext.getCurrent().setSecurityContext(mSecurity);
+    mOld = ADFContext.findCurrent();
+    ADFContext.resetADFContext(null);   // a new request: no context, nor user, of an earlier one
+    ADFContext.initADFContext(null, null, null, null);
+    new JAASAuthenticationService().login("bob", "secret2");
   }
 
   @AfterEach
