@@ -71,7 +71,8 @@ public class ADFContext
   /**
    * Makes a new context current for this thread on the given host objects (each may be null) and
    * returns the context that was current before, for {@link #resetADFContext}. The new context
-   * keeps the security context of the one it replaces: the same thread runs for the same user.
+   * keeps the security context of the one it replaces unless it is made for another request: the
+   * same request runs for the same user.
    */
   public static ADFContext initADFContext(Object context, Object session, Object request, Object response)
   {
@@ -83,7 +84,7 @@ public class ADFContext
       ctx.mScopes.put(SESSION_SCOPE, (Map)session);
     // the application name the current thread runs as, when it set one
     ctx.mApplicationName = oracle.adfinternal.share.config.JRFApplicationHelper.getTLAppNameOverride();
-    if (old != null)
+    if (old != null && (request == null || old.mEnvironment != null && old.mEnvironment.getRequest() == request))
       ctx.mSecurityContext = old.mSecurityContext;
     sCurrent.set(ctx);
     return old;

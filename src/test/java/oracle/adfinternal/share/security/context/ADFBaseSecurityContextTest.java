@@ -97,6 +97,9 @@ class ADFBaseSecurityContextTest
       assertSame(security, ADFContext.getCurrent().getSecurityContext());
       assertEquals("alice", security.getUserName());
       assertTrue(security.isUserInRole("authenticated-role"));
+      // another request on this thread, where the context of the last one stayed, has its own user
+      ADFContext.initADFContext(null, null, new Object(), null);
+      assertEquals("anonymous", ADFContext.getCurrent().getSecurityContext().getUserName());
     }
     finally
     {
