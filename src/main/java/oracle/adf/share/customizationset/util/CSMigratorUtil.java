@@ -337,6 +337,9 @@ public class CSMigratorUtil {
                                       e.getLocalizedMessage());
         e.printStackTrace();
         getADFLogger().severe(CSMigratorUtil.class.getName(), "updateCustomizationSetStatus"," Update failed for GException "+ updateMessageInfo);
+        if (e instanceof MDSException) {
+            throw (MDSException) e;
+        }
     }
     }
 
@@ -790,6 +793,7 @@ public class CSMigratorUtil {
         logInfo(CSMigratorUtil.class.getName(), "extractOuterZip", "Zip file : " + zipAbsoluteFilePath);
 
         ZipFile zipFile = new ZipFile(zipAbsoluteFilePath);
+        try {
 
         Enumeration en = zipFile.entries();
 
@@ -825,12 +829,14 @@ public class CSMigratorUtil {
             logInfo(CSMigratorUtil.class.getName(), "extractOuterZip",
                     "Get the InputStream for current entry of the zip file");
             BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
+            try {
 
             byte[] buffer = new byte[1024];
             logInfo(CSMigratorUtil.class.getName(), "extractOuterZip",
                     "Get the InputStream for current entry of the zip file");
             FileOutputStream fos = new FileOutputStream(destFilePath);
             BufferedOutputStream bos = new BufferedOutputStream(fos, 1024);
+            try {
             int b;
             while ((b = bis.read(buffer, 0, 1024)) != -1) {
                 bos.write(buffer, 0, b);
@@ -838,14 +844,20 @@ public class CSMigratorUtil {
 
             logInfo(CSMigratorUtil.class.getName(), "extractOuterZip", "Flush the output stream and close it.");
             bos.flush();
+            } finally {
             bos.close();
+            }
 
+            } finally {
             logInfo(CSMigratorUtil.class.getName(), "extractOuterZip", "Close the input stream.");
             bis.close();
+            }
         }
 
+        } finally {
         logInfo(CSMigratorUtil.class.getName(), "extractOuterZip", "Unzip completed...closing zip connection");
         zipFile.close();
+        }
     }
 
     /**
@@ -889,6 +901,7 @@ public class CSMigratorUtil {
         } catch (Exception e) {
             getADFLogger().severe(CSMigratorUtil.class.getName(), "createZip", e.getLocalizedMessage());
             e.printStackTrace();
+            throw e;
         } finally {
             if (zout != null) {
                 logInfo(CSMigratorUtil.class.getName(), "createZip", "Close Zip output");
@@ -928,6 +941,7 @@ public class CSMigratorUtil {
                     logInfo(CSMigratorUtil.class.getName(), "addDirectory",
                             "If we reached here, the File object f was not  a directory create a FileInputStream on top of f");
                     FileInputStream fis = new FileInputStream(f);
+                    try {
                     logInfo(CSMigratorUtil.class.getName(), "addDirectory", "Create a new zip entryt");
                     String fPath = f.getPath();
 
@@ -947,8 +961,10 @@ public class CSMigratorUtil {
                         zos.write(readBuffer, 0, bytesIn);
                     }
 
+                    } finally {
                     logInfo(CSMigratorUtil.class.getName(), "addDirectory", "Close File Stream");
                     fis.close();
+                    }
 
                 }
             }
@@ -1075,6 +1091,7 @@ public class CSMigratorUtil {
                 throw e;
             }
 
+            try {
             Iterator<MOResult> moItr = moQuery.execute();
 
             if (moQuery == moItr || !moItr.hasNext()) {
@@ -1121,6 +1138,9 @@ public class CSMigratorUtil {
                 }
 
                 return returnDoc;
+            }
+            } finally {
+                moQuery.close();
             }
         }
         catch (Throwable e) {
@@ -1901,7 +1921,10 @@ public class CSMigratorUtil {
             throw e;
         }
         } catch (Throwable e) {
-            // Any failure returns the status read so far.
+            // Exceptions reach the caller; any other failure returns the status read so far.
+            if (e instanceof Exception) {
+                throw (Exception) e;
+            }
             return statusAttrVal;
         } finally {
             ADFContext.resetADFContext(oldContext);
@@ -2091,17 +2114,21 @@ public class CSMigratorUtil {
                 throw e;
             }
 
+            try {
             Iterator<MOResult> moItr = moQuery.execute();
 
             if (moQuery == moItr || !moItr.hasNext()) {
                 logInfo(CSMigratorUtil.class.getName(), "checkMetadataInMDS", "Document not found.");
                 flag = false;
             }
+            } finally {
+                moQuery.close();
+            }
 
         }
-        // Any failure returns the flag as it is.
+        // Any failure reports the document as not found.
         catch (Throwable e) {
-            return flag;
+            return false;
         }
 
         return flag;
@@ -2922,6 +2949,7 @@ public class CSMigratorUtil {
                                         clazz = (Class<CSMigratorService>) Thread.currentThread().getContextClassLoader().loadClass(map.get("serviceClass"));
                                     } catch (ClassNotFoundException e) {
                                         getADFLogger().severe(CSMigratorUtil.class.getName(), "startImport", "Exception occurred" + e);
+                                        continue;
                                     }
                                     try {
                                         serviceImplList.add(clazz.newInstance());
@@ -3066,6 +3094,7 @@ public class CSMigratorUtil {
                                     clazz = (Class<CSMigratorService>) Thread.currentThread().getContextClassLoader().loadClass(map.get("serviceClass"));
                                 } catch (ClassNotFoundException e) {
                                     getADFLogger().severe(CSMigratorUtil.class.getName(), "startExport", "Exception occurred" + e);
+                                    continue;
                                 }
                                 try {
                                     serviceImplList.add(clazz.newInstance());
@@ -3119,6 +3148,7 @@ public class CSMigratorUtil {
                                     clazz = (Class<CSMigratorService>) Thread.currentThread().getContextClassLoader().loadClass(map.get("serviceClass"));
                                 } catch (ClassNotFoundException e) {
                                     getADFLogger().severe(CSMigratorUtil.class.getName(), "startExport", "Exception occurred" + e);
+                                    continue;
                                 }
                                 try {
                                     serviceImplList.add(clazz.newInstance());
