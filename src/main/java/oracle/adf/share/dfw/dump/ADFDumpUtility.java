@@ -256,10 +256,10 @@ public class ADFDumpUtility
   public static String createADFRequestDumps(String[] ECIDs)
     throws Exception
   {
-    // createADFRequestDump returns null when no extractor is available, and the next line then
-    // throws NullPointerException.
+    // createADFRequestDump returns null when no extractor is available, and null is then
+    // returned here as well.
     ADFDiagnosticsIncident incident = createADFRequestDump(ECIDs);
-    return incident.getIncidentDir();
+    return incident == null ? null : incident.getIncidentDir();
   }
 
   /**
