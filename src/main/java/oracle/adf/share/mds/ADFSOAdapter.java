@@ -47,7 +47,7 @@ public class ADFSOAdapter {
     }
     // Passing lock forces a sync even when the seed already matches. In that case the caller's
     // read lock is released first.
-    if (syncNeeded(seed, adfSO) || lock) {
+    if (adfSO != null && (syncNeeded(seed, adfSO) || lock)) {
       try {
         if (ConfigUtils.isADFSOERNCheckEnabled()) {
           if (lock) {
