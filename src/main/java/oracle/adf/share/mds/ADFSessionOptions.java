@@ -571,6 +571,8 @@ public class ADFSessionOptions implements Serializable
         // The override lets the setters below trim or reset the cust class list even in EDIT mode,
         // where isRestricted would otherwise throw.
         _modeOverride = true;
+        try
+        {
         
         // skipCheck is copied first because mSkipCheck decides whether the later setters notify
         // listeners.
@@ -615,13 +617,16 @@ public class ADFSessionOptions implements Serializable
         
         if( setMode( fromSO.getMode(), coercionLevel ) )
             retVal = true;
-        
-        _modeOverride = false;
+        }
+        finally
+        {
+            _modeOverride = false;
+        }
       
         // The finish is sent without the skip flag so that listeners get exactly one finish for
         // the whole batch.
         if (retVal) {
-          finishSessionOptionsChange(coercionLevel);  
+          finishSessionOptionsChange(coercionLevel & (~CLEVEL_SKIP_FINISH_SESSION_OPTIONS_CHANGE));  
         }
         
         return retVal ;
@@ -661,7 +666,7 @@ public class ADFSessionOptions implements Serializable
     {
         // mSkipCheck defaults to true, so a fresh object notifies no listener until
         // setSkipCheck(false, ...) is called.
-        if( mSkipCheck || coercionLevel == CLEVEL_NO_CHECK )
+        if( mSkipCheck || (coercionLevel & (~CLEVEL_SKIP_FINISH_SESSION_OPTIONS_CHANGE )) == CLEVEL_NO_CHECK )
             return ;
 
             // With the skip-finish flag set, only the finish phase is suppressed; the check phase
@@ -678,7 +683,7 @@ public class ADFSessionOptions implements Serializable
         // (CLEVEL_CHECK_AND_CHANGE).
         coercionLevel = (coercionLevel & (~CLEVEL_SKIP_FINISH_SESSION_OPTIONS_CHANGE )) ;
         
-            synchronized( this )
+            synchronized( ADFSessionOptions.class )
             {
                 List<WeakReference<ADFSessOptsChangeListener>> changeListenerList = getChangeListenerList(false) ;
                 List<Throwable> excList = null;
@@ -777,6 +782,7 @@ public class ADFSessionOptions implements Serializable
 
     boolean isCheckOnly( int coercionLevel )
     {
+        coercionLevel = (coercionLevel & (~CLEVEL_SKIP_FINISH_SESSION_OPTIONS_CHANGE )) ;
         return (coercionLevel == CLEVEL_CHECK_ONLY || coercionLevel == CLEVEL_CHECK_ONLY_INCL_WARNINGS );
     }
 
@@ -833,6 +839,7 @@ public class ADFSessionOptions implements Serializable
 
     // Mode Actions
     _modeOverride = true;
+    try {
     // Switching on a null mode throws NullPointerException here, after the listeners have already
     // approved the check.
     switch (mode) {
@@ -850,7 +857,9 @@ public class ADFSessionOptions implements Serializable
       _LOG.warning(String.format("Called adfSessionOptions.setMode(Mode, int) with an invalid Mode: %s.", mode));
       return result; // return false
     }
-    _modeOverride = false;
+    } finally {
+      _modeOverride = false;
+    }
     mMode = mode;
 
     // Local updates
@@ -991,14 +1000,14 @@ public class ADFSessionOptions implements Serializable
     // are then left as they are.
     boolean result = setSandboxNameInternal(null, getBaseNamespace(), coercionLevel);
     if (result) {
+      // The project CustConfig is dropped before the reset, so the reset reloads the MDS config.
+      mCustomConfig = null;
       // Mode
       if (mMode != Mode.PREVIEW) {
         setMode(Mode.PREVIEW, coercionLevel);
       }
       // CustClass
       mEditModeTrimCustClassName = null;
-      // The project CustConfig is dropped before the reset, so the reset reloads the MDS config.
-      mCustomConfig = null;
       resetCustClassList(coercionLevel);
     }
     return result;
@@ -1063,8 +1072,10 @@ public class ADFSessionOptions implements Serializable
                 // RESET SANDBOX Name set in system. Label needs to be reset!
                 try
                 {
-                    verifyLabel(mLabel);
-                    updateMDSLabelInSession( mLabel );
+                    if( verifyLabel(mLabel) )
+                        updateMDSLabelInSession( mLabel );
+                    else
+                        updateMDSLabelInSession(mLabel + LABEL_NOT_FOUND); // invalid state!
                 }
                 catch( ADFShareException adfEx )
                 {

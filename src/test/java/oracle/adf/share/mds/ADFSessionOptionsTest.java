@@ -151,6 +151,13 @@ class ADFSessionOptionsTest
       assertTrue(so.setDefMode(ADFSessionOptions.DefMode.SESSION.name(), ADFSessionOptions.CLEVEL_CHECK_AND_CHANGE));
       assertEquals("finish " + ADFSessionOptions.PName_defMode, listener.calls.get(listener.calls.size() - 1),
                    "the defMode change is finished under its own name");
+
+      ADFSessionOptions other = new ADFSessionOptions(so);
+      other.setIsolationLevel(IsolationLevel.READ_COMMITTED, ADFSessionOptions.CLEVEL_NO_CHECK);
+      listener.calls.clear();
+      assertTrue(so.setValuesFrom(other, ADFSessionOptions.CLEVEL_CHECK_AND_CHANGE));
+      assertEquals(Arrays.asList("check sboxname", "check isolationLevel", "finish canChangeCheck"), listener.calls,
+                   "a copy is finished once, as a whole");
       ADFSessionOptions.resetChangeListeners();
     }
   }
