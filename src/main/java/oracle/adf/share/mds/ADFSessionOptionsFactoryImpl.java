@@ -228,8 +228,8 @@ public class ADFSessionOptionsFactoryImpl implements SessionOptionsFactory {
       //Without an explicit isolation level, tip sessions read committed data
       IsolationLevel isolationLevel =  currSessOpts.getIsolationLevel(); 
       if (isolationLevel == null) {
-        // A non-tip session falls back to mIsolationLevel.
-        isolationLevel = (!forTip) ? mIsolationLevel :
+        // A non-tip session falls back to the base options' isolation level.
+        isolationLevel = (!forTip) ? sessionOptions.getIsolationLevel() :
           IsolationLevel.READ_COMMITTED;
       }
       custPolicy = currSessOpts.getCustomizationPolicy();
