@@ -112,7 +112,7 @@ implements MergeLifecycleListener
 
     Object info[] = getDiffMergeManagerInfo(docType, "");
     // Index 2 holds the publish plugin factory passed at registration, which may be null.
-    return (AutoMergePluginFactory) info[2];
+    return info != null ? (AutoMergePluginFactory) info[2] : null;
   }
 
   /**
