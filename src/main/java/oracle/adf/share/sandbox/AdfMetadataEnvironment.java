@@ -56,17 +56,20 @@ public abstract class AdfMetadataEnvironment implements MetadataEnvironment {
         final MetadataEnvironment env =
             ADFContext.getCurrent().getMetadataEnvironment();
         final Throwable t = prepareMetadataContext(env, initParams);
-        // A failure is stored in the request scope only when there is one. A later successful call
-        // in the same request leaves the earlier error in place.
-        if (t != null) {
-            try {
+        // A failure is stored in the request scope. A later successful call in the same request
+        // clears the earlier error.
+        try {
+            if (t != null) {
                 ADFContext.getCurrent().getRequestScope().put(ERROR_KEY, t);
             }
-            catch (Throwable tt) {
-                // Failing to record the error must not stop the sandbox step below, so it is only
-                // logged.
-                _logger.warning(tt);
+            else {
+                ADFContext.getCurrent().getRequestScope().remove(ERROR_KEY);
             }
+        }
+        catch (Throwable tt) {
+            // Failing to record the error must not stop the sandbox step below, so it is only
+            // logged.
+            _logger.warning(tt);
         }
         // prepare sandbox if necessary:
         prepareMetadataContextSB(env);

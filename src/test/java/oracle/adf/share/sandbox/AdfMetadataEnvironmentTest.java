@@ -86,5 +86,9 @@ public class AdfMetadataEnvironmentTest
     Throwable t = AdfMetadataEnvironment.prepareDefaultMetadataContext();
     assertTrue(t instanceof AdfMetadataContextException, String.valueOf(t));
     assertSame(t, AdfMetadataEnvironment.getLastPrepareDefaultMetadataContextError());
+    // a later run of the same request that succeeds leaves no error
+    ADFContext.getCurrent().setADFContextProperty(ConfigUtils.ENABLE_ADF_SESSION_OPTIONS, "true");
+    assertNull(AdfMetadataEnvironment.prepareDefaultMetadataContext());
+    assertNull(AdfMetadataEnvironment.getLastPrepareDefaultMetadataContextError());
   }
 }
