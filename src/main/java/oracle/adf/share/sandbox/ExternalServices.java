@@ -38,7 +38,10 @@ class ExternalServices {
     // To allow GC to recover, use a soft reference.
     public static Object cacheGet(final String id) {
         final Map<String, SoftReference<Object>> cache = mt_SOFT_CACHE.get();
-        final SoftReference<Object> ref = cache.get(id);
+        final SoftReference<Object> ref;
+        synchronized (cache) {
+            ref = cache.get(id);
+        }
         if (ref == null) {
             return null;
         }
