@@ -64,7 +64,7 @@ public abstract class Sandbox implements Serializable {
             return;
         }
 
-        for (SandboxListener listener : this.sandboxListeners) {
+        for (SandboxListener listener : new ArrayList<SandboxListener>(this.sandboxListeners)) {
             // A throwing listener is logged and skipped, so the remaining listeners still receive
             // the event.
             try {
