@@ -16,7 +16,7 @@ import oracle.adf.share.sandbox.session.SandboxSessionSupport;
  * @see #getInstance(Class)
  */
 public abstract class SandboxedFeatures implements Iterable<String> {
-    private Map<String,SandboxedFeature> _cache;
+    private volatile Map<String,SandboxedFeature> _cache;
 
     // NOTE: calling the convenience methods is less efficient than storing
     // SandboxedFeature instances in arrays/collections, since each call
@@ -58,15 +58,21 @@ public abstract class SandboxedFeatures implements Iterable<String> {
         }
         // An id is looked up in the factory only once; a null result is cached too, so later calls
         // return null without asking the factory again.
-        if (!_cache.containsKey(id)) {
+        boolean cached;
+        synchronized(_cache) {
+            cached = _cache.containsKey(id);
+        }
+        if (!cached) {
             SandboxedFeature sf = newSandboxedFeatureInstance(id);
-            // Only the write is done under the lock. Two threads missing the same id may each
+            // The factory is called outside the lock. Two threads missing the same id may each
             // create an instance, and the last one stored is returned from then on.
             synchronized(_cache) {
                 _cache.put(id, sf);
             }
         }
-        return _cache.get(id);
+        synchronized(_cache) {
+            return _cache.get(id);
+        }
      }
     
     /**
