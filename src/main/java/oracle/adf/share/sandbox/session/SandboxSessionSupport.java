@@ -345,7 +345,7 @@ public abstract class SandboxSessionSupport
 
     DefaultInstanceHolder(){super();}
 
-    private static SandboxSessionSupport getInstance(){
+    private static synchronized SandboxSessionSupport getInstance(){
       // The provider lookup runs only while firstProviderName is null. Afterwards the stored
       // result decides the path.
       if(firstProviderName==null){
