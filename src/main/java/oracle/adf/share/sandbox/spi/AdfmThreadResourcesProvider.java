@@ -70,5 +70,5 @@ public abstract class AdfmThreadResourcesProvider
   }
   
   
-  private static String FIRST_PROVIDER_NAME;
+  private static volatile String FIRST_PROVIDER_NAME;
 }
