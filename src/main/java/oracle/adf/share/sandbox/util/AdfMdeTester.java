@@ -899,8 +899,22 @@ public abstract class AdfMdeTester
     }
 
     /**
-     * The standard getResource asks the parent first, so this is consulted only when the parent
-     * finds no such resource.
+     * Answers META-INF/adf-config.xml with the custom URL before the parent is asked.
+     */
+    public URL getResource(String name)
+    {
+      if (ADF_CONFIG.equals(name))
+      {
+        return adfConfigUrlObj;
+      }
+      else
+      {
+        return super.getResource(name);
+      }
+    }
+
+    /**
+     * Also answers the custom URL when reached through the standard lookup.
      */
     protected URL findResource(String name)
     {
