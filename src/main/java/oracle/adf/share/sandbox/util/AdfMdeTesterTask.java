@@ -216,9 +216,17 @@ public class AdfMdeTesterTask
       public AdfMdeTesterResult perform(AdfMdeTesterResult last) throws Exception
       {
         SandboxPlayground sp = SandboxPlayground.create(name, constraints);
-        for (String id : features)
+        try
         {
-          sp.enableFeature(id);
+          for (String id : features)
+          {
+            sp.enableFeature(id);
+          }
+        }
+        catch (Exception e)
+        {
+          sp.destroy();
+          throw e;
         }
         // Reuses the incoming result so earlier values survive; a new one is made only when none
         // was passed.
@@ -246,7 +254,7 @@ public class AdfMdeTesterTask
           n = last.getSandboxPlaygroundName();
         }
         SandboxPlayground.load(n).destroy();
-        if (last != null)
+        if (last != null && n.equals(last.getSandboxPlaygroundName()))
         {
           // Clears the name so later tasks see no playground name pointing at the destroyed one.
           last.setSandboxPlaygroundName(null);
