@@ -24,7 +24,7 @@ public abstract class SandboxWorker<T>
 
   private final Callable<T> callable;
   private final String trackingId;
-  private Future<T> future;
+  private volatile Future<T> future;
 
   public SandboxWorker()
   {
@@ -102,7 +102,7 @@ public abstract class SandboxWorker<T>
     future=shell.execute(callable);
   }
 
-  public final synchronized T get() throws InterruptedException, ExecutionException
+  public final T get() throws InterruptedException, ExecutionException
   {
     // Returns null before execute instead of blocking, which cannot be told apart from a null
     // result.
@@ -110,7 +110,7 @@ public abstract class SandboxWorker<T>
     return future.get();
   }
 
-  public final synchronized T get(long timeout,TimeUnit unit)
+  public final T get(long timeout,TimeUnit unit)
     throws InterruptedException, ExecutionException, TimeoutException
   {
     if (future==null) return null;
