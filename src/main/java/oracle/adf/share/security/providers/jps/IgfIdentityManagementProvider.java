@@ -855,6 +855,9 @@ public class IgfIdentityManagementProvider implements IdentityManagement2 {
         ne.printStackTrace();
       return roleList;
     } catch (Exception ee) {
+      if (reportException) {
+        throw new ADFSecurityIdentityProviderException(ee);
+      }
       if (_adfSecLogger.isFinest())
         ee.printStackTrace();
       return roleList;
