@@ -637,7 +637,7 @@ public class JpsIdentityManagementProvider implements IdentityManagement {
                 resp = _store.searchUsers(params, getPropertyNames());
             }
            
-            while (resp.hasNext()) {
+            while ((sizeLimit <= 0 || userList.size() < sizeLimit) && resp.hasNext()) {
                 Identity idy = resp.next();
                 _adfSecLogger.log(Level.FINEST, "\t-- name: " + idy.getUniqueName());
                 userList.add(idy);
@@ -807,6 +807,9 @@ public class JpsIdentityManagementProvider implements IdentityManagement {
         }
         
         oracle.security.idm.Role idmRole = getIdmRole(roleRef.getName());
+        if (idmRole == null) {
+            return;
+        }
        
         try {
             // The profile read raises an error for a role that cannot be read, which keeps
@@ -1007,8 +1010,8 @@ public class JpsIdentityManagementProvider implements IdentityManagement {
             SearchParameters params = new SearchParameters(csf, 1);
           
             resp = _store.search(params);
-            // Every matching role; when the store has none, the list is empty.
-            while (resp.hasNext()) {
+            // The matching roles, at most sizeLimit of them; with none the list is empty.
+            while ((sizeLimit <= 0 || roleList.size() < sizeLimit) && resp.hasNext()) {
                 idmRole = (Role)resp.next();
                 roleList.add(new oracle.adf.share.security.identitymanagement.Role(idmRole.getName()));
                 dumpRoleProfile(idmRole.getRoleProfile());
