@@ -370,7 +370,7 @@ public class JpsServices {
         // Class-Path.
         if(path == null){
           for (URL url : urls) {
-              path = getManifestCP(new File(url.getFile()), JPS_JAR);
+              path = getManifestCP(new File(URLDecoder.decode(url.getFile(), "UTF-8")), JPS_JAR);
               if(path != null){
                   break;
               }
