@@ -265,7 +265,7 @@ public class OfflineUpgradeLifecycle
       }
 
       // Take care to avoid double-quotes
-      if ((val.charAt(0) == '"') && (val.charAt(val.length()-1) == '"'))
+      if ((val.length() > 1) && (val.charAt(0) == '"') && (val.charAt(val.length()-1) == '"'))
         val = val.substring(1, val.length()-1);
 
       // Only keys parsed earlier are visible, so an alias must come after the parameter it names.
@@ -408,6 +408,8 @@ public class OfflineUpgradeLifecycle
     }
     catch (Exception e)
     {
+      if (this.rootLogger != null)
+        this.rootLogger.setLevel(this.prevLevel);
       throwSetupIssue(retExcp, e);
     }
   }
