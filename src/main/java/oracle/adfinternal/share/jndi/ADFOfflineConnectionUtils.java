@@ -122,8 +122,8 @@ public class ADFOfflineConnectionUtils {
         LOG.finest(" getConnection :: returned connection :: " + (connection != null ? connection.toString() : null));
       }
     } catch (Exception ex) {
-      // The wrapper takes ex.toString() as its message and ex's own cause, which may be null.
-      throw new ADFOfflineConnectionException(ex.toString(), ex.getCause());
+      // The wrapper takes ex.toString() as its message and ex itself as its cause.
+      throw new ADFOfflineConnectionException(ex.toString(), ex);
     }  finally {
       // Unregisters the named context after every call, then restores the earlier context,
       // possibly null.
@@ -174,7 +174,7 @@ public class ADFOfflineConnectionUtils {
       // returns true or throws.
       rtn = true;
     } catch (Exception ex) {
-      throw new ADFOfflineConnectionException(ex.toString(), ex.getCause());
+      throw new ADFOfflineConnectionException(ex.toString(), ex);
     }  finally {
       cleanUp(context);
       ADFContext.resetADFContext(oldContext);
@@ -219,7 +219,7 @@ public class ADFOfflineConnectionUtils {
       ((AdfInitialContext)connectionContext).save();
       rtn = true;
     } catch (Exception ex) {
-      throw new ADFOfflineConnectionException(ex.toString(), ex.getCause());
+      throw new ADFOfflineConnectionException(ex.toString(), ex);
     }  finally {
       cleanUp(context);
       ADFContext.resetADFContext(oldContext);
@@ -265,7 +265,7 @@ public class ADFOfflineConnectionUtils {
       
       rtn = true;
     } catch (Exception ex) {
-      throw new ADFOfflineConnectionException(ex.toString(), ex.getCause());
+      throw new ADFOfflineConnectionException(ex.toString(), ex);
     }  finally {
         cleanUp(context);
         ADFContext.resetADFContext(oldContext);
