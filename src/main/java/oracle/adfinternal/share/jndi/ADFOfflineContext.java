@@ -92,7 +92,10 @@ public class ADFOfflineContext extends DefaultNamedContext
           // The persistence-config element is rewritten in place, and this must happen before
           // PConfig is built from pConfigElem below. setJdbcInfo must have been called before this
           // method runs.
-          updateStoreToJDBC(configDomDoc, pConfigElem , getJdbcInfo().getJdbcUID(), getJdbcInfo().getJdbcPWD(), getJdbcInfo().getJdbcURL());
+          if(pConfigElem != null)
+          {
+              updateStoreToJDBC(configDomDoc, pConfigElem , getJdbcInfo().getJdbcUID(), getJdbcInfo().getJdbcPWD(), getJdbcInfo().getJdbcURL());
+          }
           if(LOG.isFinest())
           {
             // The whole modified document is serialized only when FINEST is enabled.
@@ -141,9 +144,9 @@ public class ADFOfflineContext extends DefaultNamedContext
       }
       catch(Exception ex)
       {
-           // Any failure is rethrown as ADFOfflineConnectionException. Only the message text and
-           // the cause of the original exception are carried over.
-           throw new ADFOfflineConnectionException(ex.toString(), ex.getCause());
+           // Any failure is rethrown as ADFOfflineConnectionException. The message text is carried
+           // over and the original exception becomes the cause.
+           throw new ADFOfflineConnectionException(ex.toString(), ex);
       }
       
       return mdsInstance;
@@ -171,7 +174,7 @@ public class ADFOfflineContext extends DefaultNamedContext
       }
       catch(Exception ex)
       {
-          throw new ADFOfflineConnectionException(ex.toString(), ex.getCause());
+          throw new ADFOfflineConnectionException(ex.toString(), ex);
       }
   }
   
@@ -214,10 +217,10 @@ public class ADFOfflineContext extends DefaultNamedContext
         if("true".equals(defCustStore))
         {
             NodeList nl2 = storeUsageElem.getElementsByTagName("property");
-            Element parent = null;
+            Element parent = storeUsageElem;
             // Properties whose names start with "jndi" or "repository" are removed, walking the
             // live list backwards so a removal skips none. The three JDBC properties are appended
-            // to the parent of the last property visited.
+            // to the parent of the last property visited, or to the store usage element if none.
             for (int k = nl2.getLength() - 1; k >= 0; k--)
             {
                 Element propElem = (Element)nl2.item(k);
