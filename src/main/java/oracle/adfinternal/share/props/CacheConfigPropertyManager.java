@@ -246,7 +246,7 @@ public class CacheConfigPropertyManager extends ConfigPropertyManager
   private Object convertToType(String value, Class clazz) throws Exception
   {
     
-    if((value == null) || (value.length()<0))
+    if((value == null) || (value.length()==0))
     {
       return null;
     }
