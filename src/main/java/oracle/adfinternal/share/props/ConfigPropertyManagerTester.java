@@ -75,7 +75,7 @@ public class ConfigPropertyManagerTester
     else
     {
       //Ignored log warning
-      _LOGGER.warning("setProvider called with provider ="+prov.getClass()+
+      _LOGGER.warning("setProvider called with provider ="+(prov == null ? null : prov.getClass())+
       " but test mode is false. The call is no-op. "+
       "Please call setTestMode(true) before seting the property");
     }
