@@ -76,7 +76,8 @@ public class DefaultAdfMdeTester
     {
       String url = tester.getManagementJdbcUrl();
       if (url != null) {
-        SqlConnectionProvider.newConnection();
+        Connection conn = SqlConnectionProvider.newConnection();
+        conn.close();
         if (false == tester._scp.newFallbackConnectionCalled) {
           throw new IllegalStateException(
             "Unable to associate the current thread with the management JDBC URL: " + url +
@@ -84,7 +85,8 @@ public class DefaultAdfMdeTester
           );
         }
       } else {
-        SqlConnectionProvider.newConnection();
+        Connection conn = SqlConnectionProvider.newConnection();
+        conn.close();
       }
       return lastResult;
     }
