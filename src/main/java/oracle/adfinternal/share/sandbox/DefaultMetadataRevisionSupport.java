@@ -136,7 +136,7 @@ public class DefaultMetadataRevisionSupport
          * A live entry for the same id is kept as is. An entry whose soft reference the collector
          * has cleared is replaced.
          */
-        public void putMetadataRevision(final MetadataRevision mr) {
+        public synchronized void putMetadataRevision(final MetadataRevision mr) {
             final String id = mr.getId();
             if (containsKey(id)) {
                 final MetadataRevision r = get(id).get();
@@ -153,14 +153,14 @@ public class DefaultMetadataRevisionSupport
          * Returns null both for an absent id and for an entry whose soft reference has been
          * cleared.
          */
-        public MetadataRevision getMetadataRevision(final String id) {
+        public synchronized MetadataRevision getMetadataRevision(final String id) {
             if (containsKey(id)) {
                 return get(id).get();
             }
             return null;
         }
 
-        public void removeMetadataRevision(final String id) {
+        public synchronized void removeMetadataRevision(final String id) {
             super.remove(id);
         }
 
