@@ -179,9 +179,11 @@ public class DefaultSandbox extends Sandbox {
   @Override
   public SandboxState getRepositoryState(String reposId) {
 
-    // Unlike getState, the stored state goes straight to valueOf, which throws for null or for a
-    // name SandboxState does not define.
-    return SandboxState.valueOf(db()._getReposBranchState(id, reposId));
+    // As in getState, no stored state gives null; valueOf throws for a name SandboxState does not
+    // define.
+    String s = db()._getReposBranchState(id, reposId);
+    
+    return s == null ? null : SandboxState.valueOf(s);
   }
   
   
