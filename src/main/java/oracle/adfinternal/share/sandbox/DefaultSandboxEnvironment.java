@@ -316,8 +316,8 @@ extends SandboxEnvironment
    * One PL/SQL block opens three ref cursors in a single round trip. Parameters 1 to 3 bind the
    * sandbox id for the three where clauses. Parameters 4 to 6 receive the cursors in the order of
    * their "?" placeholders, so the indexes must follow the SQL text. The maps are assigned before
-   * the query runs. If the query throws, they stay non-null and possibly partly filled, and no
-   * reload is attempted.
+   * the query runs. If the query fails with an SQLException they are set back to null, so the next
+   * access runs loadAll again.
    */
   private void loadAll()
   {
@@ -423,6 +423,9 @@ extends SandboxEnvironment
     catch (SQLException e)
     {
       _logger.severe(e);
+      sandboxProperties = null;
+      reposProperties = null;
+      featureProperties = null;
       throw new SandboxFrameworkException(e);
     }
     finally
