@@ -34,7 +34,7 @@ import oracle.adf.share.sandbox.logging.SandboxLoggingSupport;
  */
 public class DefaultSandboxLoggingSupport extends SandboxLoggingSupport
 {
-	private Meta _meta;
+	private volatile Meta _meta;
 	
 	/**
 	 * Holds the column mapping and SQL for one schema version. Version 2 adds the parent record ID
@@ -435,6 +435,8 @@ public class DefaultSandboxLoggingSupport extends SandboxLoggingSupport
 		
 		String summary = log.getSummary();
 		
+		List<Persistable> persistables = toPersistables(log.iterator());
+		
 		Connection cnn = null;
 		PreparedStatement st = null;
 		ResultSet rs = null;
@@ -473,7 +475,6 @@ public class DefaultSandboxLoggingSupport extends SandboxLoggingSupport
 			st.close();
 			st = null;
 			
-			List<Persistable> persistables = toPersistables(log.iterator());
 			if (!persistables.isEmpty())
 				persist(cnn, user, id, persistables);
 			
