@@ -1665,6 +1665,9 @@ public class DefaultSandboxSupport extends SandboxSupport {
 					throw new ConcurrentSandboxOperationException(sandboxId, OP_LOCK_PUBLISH, "unknown");
 				}
 			}
+			@Override protected void beforeRethrow(Throwable t) {
+				publish_changeStateForUnexpectedFailures(sandboxId, t);
+			}
 		};
 		try {
         	return (Map<SandboxedRepository, ChangeSet>)so.run(sandboxId, OP_LOCK_PUBLISH);
