@@ -250,12 +250,12 @@ public class SafeModeSupport {
       return s;
     }
     // Below four bytes there is no room for "...", so characters are copied one at a time while
-    // the byte count is still under the limit. A limit of zero or less gives "", and "abcdef" with
+    // the next one still fits within the limit. A limit of zero or less gives "", and "abcdef" with
     // 3 gives "abc".
     if (numOfBytes < 4) {
       int iii = 0;
       final StringBuilder sb = new StringBuilder(4);
-      while (sb.toString().getBytes().length < numOfBytes && iii < s.length()) {
+      while (iii < s.length() && (sb.toString() + s.charAt(iii)).getBytes().length <= numOfBytes) {
         sb.append(s.charAt(iii));
         iii++;
       }
