@@ -266,6 +266,10 @@ public class SandboxInfo implements Serializable {
     this._joinable = _joinable;
   }
 
+  public void setJoinable(boolean _joinable) {
+    this._joinable = _joinable;
+  }
+
   public boolean isJoinable() {
     return _joinable;
   }
