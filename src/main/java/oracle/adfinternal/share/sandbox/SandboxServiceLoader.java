@@ -46,10 +46,12 @@ public class SandboxServiceLoader
   public static String getFirstServiceProviderName(Class<?> service, ClassLoader loader)
   {
     Iterator<? extends ServiceLoader.Provider<?>> it = ServiceLoader.load(service, loader).stream().iterator();
-    while (it.hasNext())
+    while (true)
     {
       try
       {
+        if (!it.hasNext())
+          break;
         return it.next().type().getName();
       }
       catch (ServiceConfigurationError e)
