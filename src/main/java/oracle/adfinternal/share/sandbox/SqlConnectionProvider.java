@@ -293,7 +293,15 @@ public class SqlConnectionProvider {
                 Context ic = getInitialContext();
 
                 // look up data source for the name that matches
-                dataSource = (DataSource)ic.lookup(dataSourceName);
+                try {
+                    dataSource = (DataSource)ic.lookup(dataSourceName);
+                } finally {
+                    try {
+                        ic.close();
+                    } catch (NamingException e) {
+                        // the lookup result stays usable when closing fails
+                    }
+                }
                 if (dataSource != null)
                     StaticCache.cacheDataSource(dataSourceName, dataSource);
             }
