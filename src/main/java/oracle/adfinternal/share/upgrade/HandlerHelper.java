@@ -142,11 +142,11 @@ public final class HandlerHelper {
         continue;
       }
       // The first registration of a namespace always wins and is never replaced. A warning is
-      // logged only when the later class name does not start with the registered one.
+      // logged only when the later class name differs from the registered one.
       String oldClass = handlerMap.get(handlerNS);
       if (null == oldClass) {
         handlerMap.put(handlerNS, handlerValue);
-      } else if (!handlerValue.startsWith(oldClass)) {
+      } else if (!handlerValue.equals(oldClass)) {
         // it could be the same namespace associated to
         // the same upgrade class implementation in more than one JAR file
         UpgradeLifecycle.LogHelper.getLogger().
