@@ -187,19 +187,18 @@ public class UpgradeLifecycle
     return report;
   }
 
-  // Trims the customization class list to the given CC on mainline, or sets the
-  // sandbox settings otherwise. Returns false if that failed.
+  // Sets the sandbox settings when a sandbox name is given, and trims the
+  // customization class list to the given CC. Returns false if that failed.
   private boolean setupADFSessionOptions(String strSandboxName, String strCCLayerName) {
     
     ADFSessionOptions adfSO =
       (ADFSessionOptions) ADFContext.getCurrent().getCurrentADFSessionOptions();
     try {
-      if (strSandboxName == null) {
-        LogHelper.getLogger().info("CheckAndChange trim on mainline/"+strCCLayerName + " for "+ adfSO);
-        adfSO.trimCustClassListTo(strCCLayerName, 20);
-      } else {
+      if (strSandboxName != null) {
         adfSO.setSandboxSettings(new SandboxSettings(strSandboxName), 20);
       }
+      LogHelper.getLogger().info("CheckAndChange trim on mainline/"+strCCLayerName + " for "+ adfSO);
+      adfSO.trimCustClassListTo(strCCLayerName, 20);
       return true;
     } catch (Exception e) {
       LogHelper.getLogger().warning(e);
@@ -343,7 +342,7 @@ public class UpgradeLifecycle
     // CC Trim
     if (cc!= null) {
       // The result is ignored here, and upgrade() checks the trim afterwards. With a sandbox name,
-      // sandbox settings are applied instead of a trim.
+      // sandbox settings are applied as well as the trim.
       setupADFSessionOptions(sandboxName, cc);
     }
     // Authoring settings

@@ -82,6 +82,21 @@ public class UpgradeLifecycleTest
   }
 
   @Test
+  void sandboxWithoutAClassOfItsOwnIsUpgradedAtEachLayer() throws Exception
+  {
+    Map<String, String> props = new HashMap<String, String>();
+    props.put(UpgradeConstants.UNBREAKABLE_KEY, "true");
+    String industry = UpgradeTestApp.IndustryCC.class.getName();
+    app = new UpgradeTestApp(tmp, new String[] { industry, UpgradeTestApp.SiteCC.class.getName() }, props, HANDLERS);
+    app.enter();
+    Sandbox.createSandboxWithMetadata((MDSInstance)ADFContext.getCurrent().getMDSInstanceAsObject(),
+                                      SandboxNamespaceConfig.getBaseNamespace(), "sb3", null, "u", "app", "");
+
+    UpgradeReport report = new UpgradeLifecycle(new UpgradeEnvironment()).upgradeSandbox("sb3", Arrays.asList("retitle"));
+    assertTrue(report.succeededFor("retitle", industry));
+  }
+
+  @Test
   void targetedUpgradeChecksItsPrerequisiteInThePersistedReport() throws Exception
   {
     Map<String, String> props = new HashMap<String, String>();
