@@ -378,6 +378,7 @@ public class UpgradeReport implements Serializable {
         logger.warning("" + MDSUtil.getDocumentASString(doc));
       throw new UpgradeReportException("/oracle/adf/META-INF/upgrade/UpgradeReport.xml", ex);
     } finally {
+      try {
       // The level above SEVERE is used when a FAIL was written or a stored status changed.
       Level lvl = failUpdateInvolved.get() ?  UPGRADE_INCIDENT : Level.SEVERE;
         // After any failure the session changes are discarded and nothing is flushed.
@@ -400,7 +401,9 @@ public class UpgradeReport implements Serializable {
             throw new UpgradeReportException(UpgradeBundle.get("REPORT_DOC_MDS_FLUSH_FAILED"), e);
           }
         }
-      ADFContext.resetADFContext(oldContext);
+      } finally {
+        ADFContext.resetADFContext(oldContext);
+      }
     }
   }
 
