@@ -102,16 +102,20 @@ public class DataSourceContext extends InitialContext {
 
     //-- load DataSource templates saved in ../datasources.dat
     ObjectInputStream ois = null;
+    FileInputStream fis = null;
     try {
       // This is a relative path, resolved against the process working directory.
-      ois = new ObjectInputStream( new FileInputStream("../datasources.dat") );
+      fis = new FileInputStream("../datasources.dat");
+      ois = new ObjectInputStream( fis );
       dsTemplates = (TreeMap<String, DataSourceTemplate>) ois.readObject();
       upgLogger.info("DataSource in size=" + dsTemplates.size());
     } catch ( Exception e ) {
       upgLogger.severe(e);
+      dsTemplates = new TreeMap<String, DataSourceTemplate>();
     } finally {
       try {
         if ( ois != null ) ois.close();
+        else if ( fis != null ) fis.close();
       } catch ( Exception ee ) {
         upgLogger.warning(ee);
       }
