@@ -138,15 +138,15 @@ abstract class DataSourceResolver {
       if ( user != null ) break;
     }
 
-    //-- re-use the password if this user has been processed before
-    pw = params.get("DS:"+user);
+    //-- re-use the password if this user has been processed before with the same encrypted value
+    NodeList pl = doc.getElementsByTagNameNS(WLS_DOM_NS,WLS_DS_PE);
+    // use just the first one, even if we have several
+    String pe = ( pl.getLength() > 0 ) ? pl.item(0).getTextContent().trim() : null;
+    pw = ( pe == null ) ? null : params.get("DS:"+user+"!"+pe);
     if ( pw == null ) {
-      NodeList pl = doc.getElementsByTagNameNS(WLS_DOM_NS,WLS_DS_PE);
-      if ( pl.getLength() > 0 ) {
-        // use just the first one, even if we have several
-        String pe = pl.item(0).getTextContent().trim();
+      if ( pe != null ) {
         pw = decrypt(pe);
-        params.put("DS:"+user, pw);        
+        params.put("DS:"+user+"!"+pe, pw);        
         if ( "true".equals(params.get("verbose-jdbc")) ) {
           upgLogger.info(">>> PROCESSED "+pe+" user="+user+" for "+jndiName+"="+dst);
         } else {
