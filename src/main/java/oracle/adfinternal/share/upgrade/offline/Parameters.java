@@ -2419,12 +2419,13 @@ public class Parameters extends DataSourceResolver
           for (int pi = 0; pi < px; ++pi)
           {
             Element pe = (Element)propl.item(pi);
-            String nm = pe.getAttributeNS("*", "name");
+            String nm = pe.getAttribute("name");
+            if (nm.length() == 0) nm = pe.getAttributeNS(PROP_NS, "name");
             if (PROP_KY.equals(nm))
             {
               propFound = true;
               upgLogger.info("Include handlers " + PROP_PR + " already in " +
-                    url + " " + pe.getAttributeNS("*", "value"));
+                    url + " " + pe.getAttribute("value"));
               break;
             }
           }
