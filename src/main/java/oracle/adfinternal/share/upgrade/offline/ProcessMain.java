@@ -8,6 +8,8 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -72,8 +74,8 @@ public class ProcessMain
 
     this.upgLogger.finest("START OF OFFLINE UPGRADE");
 
-    // TEMP must be set, and both config files seen by the context class loader must have URL paths
-    // that start with its raw value. Otherwise the run stops before any ADF state is touched.
+    // TEMP must be set, and both config files seen by the context class loader must have decoded URL
+    // paths that start with its value. Otherwise the run stops before any ADF state is touched.
     String tempDir = System.getenv("TEMP");
     ClassLoader tccl = Thread.currentThread().getContextClassLoader();
 
@@ -82,12 +84,16 @@ public class ProcessMain
 
     // Make sure temp directory was specified and the config files are loaded from it
     if (tempDir == null || cfgURL == null
-        || !cfgURL.getPath().startsWith(tempDir) || conURL == null
-        || !conURL.getPath().startsWith(tempDir))
+        || !URLDecoder.decode(cfgURL.getPath(), StandardCharsets.UTF_8).startsWith(tempDir)
+        || conURL == null
+        || !URLDecoder.decode(conURL.getPath(), StandardCharsets.UTF_8).startsWith(tempDir))
       {
       String msg = "Correct ear files not found, tempDir=" + tempDir + ", cfgURL="
                    + cfgURL;
       this.upgLogger.severe(msg);
+      this.teeHandler.close();
+      this.rootLogger.removeHandler(this.teeHandler);
+      DataSourceContext.setTLs(null);
       throw new IllegalArgumentException(msg);
       }
 
@@ -106,6 +112,14 @@ public class ProcessMain
     // Setup ADFContext
     
     ADFContext oldAdfc = ADFContext.initADFContext(null, null, null, null);
+
+    // logDiags stays true unless the plugin reports no exceptions, so a nop run, failures and
+    // thrown errors all dump the launch environment in finally.
+    long begMillis = System.currentTimeMillis();
+    boolean logDiags = true;
+
+    try
+      {
     // The new context must report the common.application.identifier system property as its name.
     // If that property is unset, the expected name is null and this check always fails.
     String currAppName = ADFContext.findCurrent().getApplicationName();
@@ -123,13 +137,6 @@ public class ProcessMain
 
     Utils.logClasspathEntries("META-INF/services/adf-metadata-upgrade.properties","Oracle-",this.upgLogger,null);
 
-    // logDiags stays true unless the plugin reports no exceptions, so a nop run, failures and
-    // thrown errors all dump the launch environment in finally.
-    long begMillis = System.currentTimeMillis();
-    boolean logDiags = true;
-
-    try
-      {
       Object mdsInst = ADFContext.findCurrent().getMDSInstanceAsObject();
       if (mdsInst == null)
         {
