@@ -3,6 +3,7 @@ package oracle.adfinternal.share.upgrade.offline;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -20,6 +21,18 @@ public final class Utils
     {
     }
 
+  private static String decodePath(String loc)
+    {
+    try
+      {
+      return URLDecoder.decode(loc.replace("+", "%2B"), "UTF-8");
+      }
+    catch (Exception e)
+      {
+      return loc;
+      }
+    }
+
   /**
    * Returns "name:value" for each main manifest attribute whose name starts with STARTS_WITH. An
    * IOException is swallowed and yields whatever was collected so far.
@@ -32,6 +45,8 @@ public final class Utils
       {
       jf = new JarFile(new File(fn));
       Manifest mf = jf.getManifest();
+      if (mf == null)
+        return (items);
       Attributes attrs = mf.getMainAttributes();
 
       for (Map.Entry ae : attrs.entrySet())
@@ -91,7 +106,7 @@ public final class Utils
             buf.append("\n[" + (cnt++) + "] " + loc);
           else
             buf.append("\n[" + (cnt++) + "] " + loc + ": "
-                       + getManifestItems(loc, STARTS_WITH));
+                       + getManifestItems(decodePath(loc), STARTS_WITH));
           }
         }
       }
