@@ -66,22 +66,22 @@ public class ADFSOAdapter {
         // the sandbox, trims the customization class list, and sets the mode and the label, in
         // that order.
         if (seed instanceof SandboxSettings) {
-          adfSO.setSandboxSettings((SandboxSettings)seed, 20);
+          adfSO.setSandboxSettings((SandboxSettings)seed, ADFSessionOptions.CLEVEL_CHECK_AND_CHANGE);
         } else {
           String sbName = adfSO.getSandboxName();
           if (sbName != null && sbName.length() > 0) {
             //Unset sandbox
-            adfSO.unsetSandboxSettings(20);
+            adfSO.unsetSandboxSettings(ADFSessionOptions.CLEVEL_CHECK_AND_CHANGE);
           } else {
             //check to see if the custClassList has been reset
             if (!ADFSessionOptions.stringEquals(adfSO.getTrimCustClassListToClass(), seed.getTipCCName())){
-              adfSO.resetCustClassList(20);
+              adfSO.resetCustClassList(ADFSessionOptions.CLEVEL_CHECK_AND_CHANGE);
             }
           }
           //Set the customization class list setting for trimming it to TIP
-          adfSO.trimCustClassListTo(seed.getTipCCName(), 20);
+          adfSO.trimCustClassListTo(seed.getTipCCName(), ADFSessionOptions.CLEVEL_CHECK_AND_CHANGE);
           //Set the session options mode in adfContext
-          adfSO.setMode(seed.getADFSessionOptionsMode(), 20);
+          adfSO.setMode(seed.getADFSessionOptionsMode(), ADFSessionOptions.CLEVEL_CHECK_AND_CHANGE);
           //Set the label
           String currentLabel = adfSO.getBaseLabel();
           String seedLabel = seed.getBaseLabel();
@@ -92,11 +92,11 @@ public class ADFSOAdapter {
             if (metadataConsistencyLogger != null && metadataConsistencyLogger.isFinest()){
               metadataConsistencyLogger.finest("ADFSOAdapter.syncWith.Label = "+seedLabel);
             }
-            adfSO.setIncludeTipMDSSession(true, 1);
-            adfSO.setBaseLabel(seedLabel, 20);
+            adfSO.setIncludeTipMDSSession(true, ADFSessionOptions.CLEVEL_NO_CHECK);
+            adfSO.setBaseLabel(seedLabel, ADFSessionOptions.CLEVEL_CHECK_AND_CHANGE);
           }
         }
-        adfSO.setCustomizationPolicy(seed.getCustomizationPolicy(), 20);
+        adfSO.setCustomizationPolicy(seed.getCustomizationPolicy(), ADFSessionOptions.CLEVEL_CHECK_AND_CHANGE);
         // This throws if the cached MDS session has unsaved changes. syncDone then stays false.
         releaseMDSSessionIfExists();
         syncDone = true;

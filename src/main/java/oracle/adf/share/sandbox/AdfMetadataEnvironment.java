@@ -166,7 +166,7 @@ public abstract class AdfMetadataEnvironment implements MetadataEnvironment {
                 ADFSessionOptions.DefMode.SITE.name();
         if (adfSO != null) {
             //1. configure DefMode:
-            adfSO.setDefMode(defMode, 10);
+            adfSO.setDefMode(defMode, ADFSessionOptions.CLEVEL_FORCED);
         }
     }
 

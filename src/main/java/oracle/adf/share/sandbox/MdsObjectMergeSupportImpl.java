@@ -64,9 +64,9 @@ public class MdsObjectMergeSupportImpl extends MdsObjectMergeSupport {
         String custClassName =
           sandbox.getConstraints().getWorkspaceLevel().getAttribute("oracle.mds.cust.CustomizationClass#Name");
 
-        sessionOpt.setSandboxName(mdsSandboxId, 20);
-        sessionOpt.trimCustClassListTo(custClassName, 20);
-        sessionOpt.setMode(ADFSessionOptions.Mode.EDIT, 20);
+        sessionOpt.setSandboxName(mdsSandboxId, ADFSessionOptions.CLEVEL_CHECK_AND_CHANGE);
+        sessionOpt.trimCustClassListTo(custClassName, ADFSessionOptions.CLEVEL_CHECK_AND_CHANGE);
+        sessionOpt.setMode(ADFSessionOptions.Mode.EDIT, ADFSessionOptions.CLEVEL_CHECK_AND_CHANGE);
 
         // create MDS session with these settings...
         context.getMDSSessionAsObject();

@@ -1939,7 +1939,7 @@ public abstract class MdsRepository extends SandboxedRepository {
       if (aDFContext != null) {
         ADFSessionOptions adfSO = (ADFSessionOptions)aDFContext.getCurrentADFSessionOptions();
         if(adfSO != null) {
-          adfSO.clearCache(10);
+          adfSO.clearCache(ADFSessionOptions.CLEVEL_FORCED);
         }
       }
     }
@@ -1959,7 +1959,7 @@ public abstract class MdsRepository extends SandboxedRepository {
         if (aDFContext != null) {
           ADFSessionOptions adfSO = (ADFSessionOptions)aDFContext.getCurrentADFSessionOptions();
           if(adfSO != null) {
-            adfSO.clearCache(10);
+            adfSO.clearCache(ADFSessionOptions.CLEVEL_FORCED);
           }
         }
     }
@@ -1982,7 +1982,7 @@ public abstract class MdsRepository extends SandboxedRepository {
         if (aDFContext != null) {
           ADFSessionOptions adfSO = (ADFSessionOptions)aDFContext.getCurrentADFSessionOptions();
           if(adfSO != null) {
-            adfSO.clearCache(10);
+            adfSO.clearCache(ADFSessionOptions.CLEVEL_FORCED);
           }
         }
     }

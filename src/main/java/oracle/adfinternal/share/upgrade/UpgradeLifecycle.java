@@ -195,10 +195,10 @@ public class UpgradeLifecycle
       (ADFSessionOptions) ADFContext.getCurrent().getCurrentADFSessionOptions();
     try {
       if (strSandboxName != null) {
-        adfSO.setSandboxSettings(new SandboxSettings(strSandboxName), 20);
+        adfSO.setSandboxSettings(new SandboxSettings(strSandboxName), ADFSessionOptions.CLEVEL_CHECK_AND_CHANGE);
       }
       LogHelper.getLogger().info("CheckAndChange trim on mainline/"+strCCLayerName + " for "+ adfSO);
-      adfSO.trimCustClassListTo(strCCLayerName, 20);
+      adfSO.trimCustClassListTo(strCCLayerName, ADFSessionOptions.CLEVEL_CHECK_AND_CHANGE);
       return true;
     } catch (Exception e) {
       LogHelper.getLogger().warning(e);
@@ -348,7 +348,7 @@ public class UpgradeLifecycle
     // Authoring settings
     if (adfSO.getAuthoringSettings() == null ||
         !UpgradeAuthoringSettings.class.isAssignableFrom(adfSO.getAuthoringSettings().getClass())) {
-      adfSO.setAuthoringSettings(new UpgradeAuthoringSettings(), 1);
+      adfSO.setAuthoringSettings(new UpgradeAuthoringSettings(), ADFSessionOptions.CLEVEL_NO_CHECK);
     }
     if(logIsInfo) {
       logger.info(" oldContext="+ oldContext + oldSessMsg

@@ -191,7 +191,7 @@ public class SandboxEnvironmentShell
       if (sose instanceof SandboxSettings)
       {
         adfso.setSandboxSettings(
-          (SandboxSettings)sose, 20);
+          (SandboxSettings)sose, ADFSessionOptions.CLEVEL_CHECK_AND_CHANGE);
       }
       else
       {
