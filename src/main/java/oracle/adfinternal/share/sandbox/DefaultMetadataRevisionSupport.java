@@ -144,9 +144,7 @@ public class DefaultMetadataRevisionSupport
                     return;
                 }
             }
-            synchronized (this) {
-                super.put(id, new SoftReference<MetadataRevision>(mr));
-            }
+            super.put(id, new SoftReference<MetadataRevision>(mr));
         }
 
         /**
