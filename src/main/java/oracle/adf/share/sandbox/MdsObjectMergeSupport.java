@@ -303,7 +303,7 @@ public abstract class MdsObjectMergeSupport
     // overload.
     if (variables != null && variables.contains(RESOLUTION_HINT))
     {
-      mergeHint = (SandboxConflictResolutionHint) variables.get(RESOLUTION_HINT);
+      mergeHint = variables.get(RESOLUTION_HINT);
     }
     else
     {

@@ -321,7 +321,7 @@ public abstract class MdsRepository extends SandboxedRepository {
       if((nss == null) || (nss.get(0) == null))
         System.err.print("Namespace mapping not found in adf-config");
 
-      return  (Namespace)nss.get(0);
+      return  nss.get(0);
     }
     catch(Exception e) {
       System.err.println(e.getMessage());
@@ -495,7 +495,7 @@ public abstract class MdsRepository extends SandboxedRepository {
     @Override
     public String commit() {
 
-      return (String) MdsRepository.this.op2(getSandbox(), new Callable<String>() {
+      return MdsRepository.this.op2(getSandbox(), new Callable<String>() {
                                                public String call() throws Exception {
                                                  return _commit();
                                                }
@@ -1670,8 +1670,7 @@ public abstract class MdsRepository extends SandboxedRepository {
 			return null;
 			
 			
-			Date d = new Date(timestamp);
-			return d;
+			return new Date(timestamp);
 		}
 		
 		@Override
@@ -1742,13 +1741,13 @@ public abstract class MdsRepository extends SandboxedRepository {
 	 */
 	public boolean usesCurrentThreadForRefresh() {
 
-    String udebug = "oracle.adf.unifiedsandbox.repository.MdsCommonRepository";
+    String commonReposId = "oracle.adf.unifiedsandbox.repository.MdsCommonRepository";
     
-    if(! udebug.equals(getId())) {
+    if(! commonReposId.equals(getId())) {
       return false;
     }
     
-    String propertyName = udebug + "#usesCurrentThreadForRefresh";
+    String propertyName = commonReposId + "#usesCurrentThreadForRefresh";
     
     if("false".equals(System.getProperty(propertyName)))
       return false;
@@ -1836,7 +1835,7 @@ public abstract class MdsRepository extends SandboxedRepository {
       Map<String, Object> m = currentThreadBegin(sandbox, vars);
       
       try {
-        return (T)callable.call();
+        return callable.call();
       }
       catch (MergeConflictsException e) {
         throw e;
@@ -1861,7 +1860,7 @@ public abstract class MdsRepository extends SandboxedRepository {
     OperationShell shell = new OperationShell(sandbox.getId());
     
     try {
-      return (T)shell.call(callable, vars);
+      return shell.call(callable, vars);
     }
     catch (ExecutionException e) {
       // shell.call reports a failure of the callable as ExecutionException; its cause is mapped
@@ -1894,7 +1893,7 @@ public abstract class MdsRepository extends SandboxedRepository {
       Map<String, Object> m = currentThreadBegin(sandbox, vars);
       
       try {
-        return (T)callable.call();
+        return callable.call();
       }
       catch (RuntimeException e) {
         throw e;
@@ -1913,7 +1912,7 @@ public abstract class MdsRepository extends SandboxedRepository {
     OperationShell shell = new OperationShell(sandbox.getId());
     
     try {
-      return (T)shell.call(callable, vars);
+      return shell.call(callable, vars);
     }
     catch (ExecutionException e) {
       Throwable t = e.getCause();
@@ -2008,7 +2007,7 @@ public abstract class MdsRepository extends SandboxedRepository {
     // SandboxFrameworkException.
     MetadataRuntimeShell mrs = new MetadataRuntimeShell(new MetadataEnvironmentShell.Variables(MetadataEnvironmentShell.ISOLATED, Boolean.TRUE), null);
     try {
-      return (T)mrs.call(c);
+      return mrs.call(c);
     }
     catch (ExecutionException e) {
       throw new SandboxFrameworkException(e.getCause());

@@ -142,12 +142,12 @@ public abstract class SandboxedRepository {
      * both missing or have the same ID.
      */
     public boolean isRefreshNeeded(Sandbox s) {
-        MetadataRepositoryBaseline sb1 = s.getRepositoryBaseline(getId());
-        MetadataRepositoryBaseline latest1 = RepositoryBaselineSupport.getInstance().getLatestBaseline(getId());
+        MetadataRepositoryBaseline sandboxBaseline = s.getRepositoryBaseline(getId());
+        MetadataRepositoryBaseline latestBaseline = RepositoryBaselineSupport.getInstance().getLatestBaseline(getId());
         // Both baselines missing means no refresh. If only one of them exists, a refresh is
         // needed.
-        if ((latest1 == null && sb1 == null) || 
-            (sb1 != null && latest1 != null && sb1.getId() == latest1.getId())) {
+        if ((latestBaseline == null && sandboxBaseline == null) || 
+            (sandboxBaseline != null && latestBaseline != null && sandboxBaseline.getId() == latestBaseline.getId())) {
             return false;
         }
         return true;

@@ -49,15 +49,15 @@ public class ADFSOSeedMetadataRuntime extends ADFSOSeed {
     if (mdsRepositoryId == null) {
       throw new IllegalArgumentException("Invalid MDS repository ID: null.");
     }
-    final String REPOS = mdsRepositoryId;
+    final String reposId = mdsRepositoryId;
 
     // A failed lookup is logged and leaves the label null, so seed creation still goes on.
     String label;
     try {
-      MetadataRepositoryBaseline mrb = env.getRepositoryBaseline(REPOS);
+      MetadataRepositoryBaseline mrb = env.getRepositoryBaseline(reposId);
       label = (mrb == null ? null : mrb.getCertifiedLabel());
     } catch (Exception e) {
-      _logger.severe("Error occurs while trying to find the certified label for " + REPOS, e);
+      _logger.severe("Error occurs while trying to find the certified label for " + reposId, e);
       label = null;
     }
 

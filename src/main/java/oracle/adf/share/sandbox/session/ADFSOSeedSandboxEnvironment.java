@@ -51,19 +51,19 @@ public class ADFSOSeedSandboxEnvironment extends SandboxSettings {
     if (mdsRepositoryId == null) {
       throw new IllegalArgumentException("Invalid MDS repository ID: null.");
     }
-    final String REPOS = mdsRepositoryId;
+    final String reposId = mdsRepositoryId;
 
     SandboxSessionSupport sss = SandboxSessionSupport.getInstance();
 
     // An unbranched repository gets a plain runtime seed with the override applied.
     // SandboxEnvironment is passed where a MetadataEnvironment is expected.
-    if (!se.isRepositoryBranched(REPOS)) {
+    if (!se.isRepositoryBranched(reposId)) {
       return ADFSOSeedMetadataRuntime.newInstance(se, mdsRepositoryId, adfsoso);
     }
     else {
-      String mdsSandboxName = se.getRepositoryBranchId(REPOS);
+      String mdsSandboxName = se.getRepositoryBranchId(reposId);
       if (mdsSandboxName == null) {
-        _logger.severe(REPOS + " is branched in unified sandbox " + se.getSandboxId() +
+        _logger.severe(reposId + " is branched in unified sandbox " + se.getSandboxId() +
                        " but MDS sandbox name (branch ID) is null.");
         // The override is dropped here and null is passed instead.
         return ADFSOSeedMetadataRuntime.newInstance(se, mdsRepositoryId, null);
@@ -81,14 +81,14 @@ public class ADFSOSeedSandboxEnvironment extends SandboxSettings {
       if (sc == null) {
         // preview
         if (_logger.isFine()) {
-          _logger.fine(REPOS + " is branched in unified sandbox " + se.getSandboxId() + " but no sandbox constraints are specified.");
+          _logger.fine(reposId + " is branched in unified sandbox " + se.getSandboxId() + " but no sandbox constraints are specified.");
         }
         ss = new ADFSOSeedSandboxEnvironment(mdsSandboxName, null, mdsStoreLocator);
         ss.setADFSessionOptionsMode(ADFSessionOptions.Mode.PREVIEW);
       } else {
         String workspaceCC = sc.getWorkspaceLevel().getAttribute("oracle.mds.cust.CustomizationClass#Name");
         if (workspaceCC == null) {
-          _logger.severe(REPOS + " is branched in unified sandbox " + se.getSandboxId() + " but no 'edit' customization class is specified.");
+          _logger.severe(reposId + " is branched in unified sandbox " + se.getSandboxId() + " but no 'edit' customization class is specified.");
           ss = new ADFSOSeedSandboxEnvironment(mdsSandboxName, null, mdsStoreLocator);
           ss.setADFSessionOptionsMode(ADFSessionOptions.Mode.PREVIEW);
         }

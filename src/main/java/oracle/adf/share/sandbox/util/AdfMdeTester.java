@@ -644,7 +644,7 @@ public abstract class AdfMdeTester
     {
       MetadataEnvironmentThread met = (MetadataEnvironmentThread)t;
 
-      return (AdfMdeTester)met.get(AdfMetadataEnvironmentShell.ADF_MDE_TESTER_VAR);
+      return met.get(AdfMetadataEnvironmentShell.ADF_MDE_TESTER_VAR);
     }
 
     return null;
@@ -1349,7 +1349,7 @@ public abstract class AdfMdeTester
 
       if (t instanceof MetadataEnvironmentThread)
       {
-        String m = (String)((MetadataEnvironmentThread)t).get(MODE_CTX);
+        String m = ((MetadataEnvironmentThread)t).get(MODE_CTX);
 
         return m == null ? "edit" : m;
       }

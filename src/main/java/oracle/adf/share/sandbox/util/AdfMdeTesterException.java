@@ -5,8 +5,8 @@ package oracle.adf.share.sandbox.util;
  */
 public class AdfMdeTesterException extends RuntimeException
 {
-  public AdfMdeTesterException(Throwable ThrowableCause)
+  public AdfMdeTesterException(Throwable cause)
   {
-    super(ThrowableCause);
+    super(cause);
   }
 }

@@ -105,7 +105,7 @@ public final class AdfMdeTesterResult extends XmlArchivedProperties
   {
     // An array cast checks the array's own runtime type: an XmlArchivedProperties[] holding only
     // results would still throw ClassCastException.
-    return (AdfMdeTesterResult[]) (AdfMdeTesterResult[]) super.getXmlArchivedPropertiesArray(name);
+    return (AdfMdeTesterResult[]) super.getXmlArchivedPropertiesArray(name);
   }
   
   //----------------------------------------------------------------------------

@@ -127,7 +127,7 @@ class AdfMetadataEnvironmentShell extends MetadataEnvironmentShell
    */
   private SandboxSessionSupport getSandboxSessionSupport()
   {
-    DefaultSandboxSessionSupportOverride dsso = (DefaultSandboxSessionSupportOverride)
+    DefaultSandboxSessionSupportOverride dsso =
         getGlobalVariable(DefaultSandboxSessionSupportOverride.SANDBOX_SESSION_SUPPORT_OVERRIDE);
     
     if (dsso == null)

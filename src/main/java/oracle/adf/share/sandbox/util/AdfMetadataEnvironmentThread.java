@@ -46,7 +46,7 @@ class AdfMetadataEnvironmentThread extends MetadataEnvironmentThread
     if (t instanceof MetadataEnvironmentThread)
     {
       MetadataEnvironmentThread met = (MetadataEnvironmentThread) t;
-      AdfMdeTester amt = (AdfMdeTester) met.get(AdfMetadataEnvironmentShell.ADF_MDE_TESTER_VAR);
+      AdfMdeTester amt = met.get(AdfMetadataEnvironmentShell.ADF_MDE_TESTER_VAR);
       if (amt == null)
       {
         return variables;

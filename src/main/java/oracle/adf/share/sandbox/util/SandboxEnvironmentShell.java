@@ -141,10 +141,10 @@ public class SandboxEnvironmentShell
         "initializeMdsSession begin");
 
       // The MDS repository ID of this shell selects the current sandbox environment.
-      String REPOS = SandboxEnvironmentShell.this.getMdsRepositoryId();
+      String reposId = SandboxEnvironmentShell.this.getMdsRepositoryId();
 
       // If the request-for-refresh flag is not set, then we return now.
-      SandboxEnvironment se = SandboxEnvironment.getCurrent(REPOS);
+      SandboxEnvironment se = SandboxEnvironment.getCurrent(reposId);
       // Session options are changed only when the repository's current sandbox environment
       // requests a refresh. Otherwise the thread's session is left as is.
       if (se == null || !se.isRequestForRefresh())
@@ -154,7 +154,7 @@ public class SandboxEnvironmentShell
           SandboxWorker.fineTrace(
             SandboxEnvironmentShell.this,
             "initializeMdsSession return. " +
-            REPOS + " not in sandbox or request not for refresh, se = " +
+            reposId + " not in sandbox or request not for refresh, se = " +
             se);
         }
         return;
@@ -169,7 +169,7 @@ public class SandboxEnvironmentShell
           SandboxWorker.fineTrace(
             SandboxEnvironmentShell.this,
             "initializeMdsSession return. " +
-            REPOS + " relevant but adfso = null.");
+            reposId + " relevant but adfso = null.");
         return;
       }
 
@@ -183,7 +183,7 @@ public class SandboxEnvironmentShell
 
       Object sose = ADFSOSeedSandboxEnvironment.newInstance(
         se,
-        REPOS,
+        reposId,
         SandboxEnvironmentShell.this.getMdsStoreLocator(),
         null);
       // newInstance() returns Object. Only a SandboxSettings result is applied; anything else is

@@ -347,8 +347,7 @@ public class SandboxPlayground
   {
     try
     {
-      SandboxLog log=SandboxSupport.getInstance().getSandboxOperationLog(sandbox);
-      return log;
+      return SandboxSupport.getInstance().getSandboxOperationLog(sandbox);
     }catch(Throwable t){throw new SandboxPlaygroundException(t);}
   }
 

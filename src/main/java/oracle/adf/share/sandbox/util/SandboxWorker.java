@@ -146,8 +146,8 @@ public abstract class SandboxWorker<T>
     Thread t=Thread.currentThread();
     // Returns null on any thread that is not a MetadataEnvironmentThread, so no worker is running
     // it.
-    if (!((Object)t instanceof MetadataEnvironmentThread)) return null;
-    MetadataEnvironmentThread met=(MetadataEnvironmentThread)(Object)t;
+    if (!(t instanceof MetadataEnvironmentThread)) return null;
+    MetadataEnvironmentThread met=(MetadataEnvironmentThread)t;
     return met.get(TRACKING_ID_VAR);
   }
 
@@ -273,9 +273,8 @@ public abstract class SandboxWorker<T>
       }
       // Creation time is recorded in epoch milliseconds.
       threadVariables.set(THREAD_CREATION_TIME,System.currentTimeMillis());
-      AdfMetadataEnvironmentThread thread=super.newAdfMetadataEnvironmentThread(
+      return super.newAdfMetadataEnvironmentThread(
         threadVariables,group,target,name + "-SandboxWorker",stackSize);
-      return thread;
     }
 
     protected MetadataEnvironmentThread.Resources newThreadResources()

@@ -327,9 +327,9 @@ public class SimpleSandboxedFeatures extends SandboxedFeatures {
         }
         
         // The base initialize() does nothing, so the map holds only what the Properties define.
-        SimpleSandboxedFeatures fsf = new SimpleSandboxedFeatures();
-        initialize(fsf._features, p);
-        return fsf;
+        SimpleSandboxedFeatures ssf = new SimpleSandboxedFeatures();
+        initialize(ssf._features, p);
+        return ssf;
     }
 
     /**
