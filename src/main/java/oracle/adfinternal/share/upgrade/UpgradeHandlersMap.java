@@ -176,14 +176,14 @@ public class UpgradeHandlersMap extends LinkedHashMap<String,String> {
 
   /**
    *
-   * @param compositeName - is the shortenned name that the user knows. Don't
+   * @param shortName - is the shortenned name that the user knows. Don't
    *                    expect the user to know any kind of high numbery
    *                    compounded names.
    * @return the fully qualified handler class name, or null if not mapped
    */
   @Override
-  public String get(Object compositeName) {
-    String fullVal = super.get(compositeName);
+  public String get(Object shortName) {
+    String fullVal = super.get(shortName);
     // Returns the text before the first comma, which is the class name; run mode and order are not
     // exposed.
     return fullVal == null ? null : fullVal.substring(0,fullVal.indexOf(','));

@@ -701,7 +701,7 @@ public class UpgradeReport implements Serializable {
     try {
       LinkedHashMap<String, HandlerStatus> handlers = getReportHandlers(upgCtx);
       // Only the first handler of the context is checked.
-      String handlerNS = (String) upgCtx.getHandlers().get(0);
+      String handlerNS = upgCtx.getHandlers().get(0);
       String prereqCC = upgCtx.getPrerequisiteCC();
       if (prereqCC != null) { 
         HandlerStatus st = handlers.get(getMapKey(handlerNS, prereqCC));

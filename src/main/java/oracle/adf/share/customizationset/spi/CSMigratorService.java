@@ -73,16 +73,14 @@ public abstract class CSMigratorService {
      */
     public List<String> mdsExportIncludeList(String pCustomizationSetLoc, Map<String, Object[]> criteriaMap, String mode) {
         // A new mutable list on each call, so callers may add to it.
-        List<String> module = new ArrayList<String>();
-        return module;
+        return new ArrayList<String>();
     }
 
     /**
      * Returns the list of mds that should be excluded from the export action; empty by default.
      */
     public List<String> mdsExportExcludeList(String pCustomizationSetLoc, Map<String, Object[]> criteriaMap, String mode) {
-        List<String> module = new ArrayList<String>();
-        return module;
+        return new ArrayList<String>();
     }
 
 }

@@ -1644,9 +1644,9 @@ public class CSMigratorUtil {
 
             Class[] paramClasses = new Class[] { String.class };
             logInfo(CSMigratorUtil.class.getName(), "deleteFileFromUCM", "get the upload method");
-            Method downloadFromUCMMethod = csUCMClass.getMethod("deleteDocumentFromUcm", paramClasses);
+            Method deleteFromUCMMethod = csUCMClass.getMethod("deleteDocumentFromUcm", paramClasses);
 
-            if (downloadFromUCMMethod == null) {
+            if (deleteFromUCMMethod == null) {
                 getADFLogger().warning(CSMigratorUtil.class.getName(), "deleteFileFromUCM",
                                        "uploadToUCM method not found.");
                 return;
@@ -1659,7 +1659,7 @@ public class CSMigratorUtil {
             }
 
             logInfo(CSMigratorUtil.class.getName(), "deleteFileFromUCM", "Invoke the upload method");
-            downloadFromUCMMethod.invoke(csUCMObject, ucmFileID);
+            deleteFromUCMMethod.invoke(csUCMObject, ucmFileID);
         } catch (Throwable e) {
             getADFLogger().warning(CSMigratorUtil.class.getName(), "deleteFileFromUCM", e.getMessage());
         }

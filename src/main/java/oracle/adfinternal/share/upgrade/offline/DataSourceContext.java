@@ -266,8 +266,7 @@ public class DataSourceContext extends InitialContext {
   }
 
   private void throwNameNotFoundException(String msg) throws NamingException {
-    NameNotFoundException ex = new NameNotFoundException(msg);
-    throw ex;
+    throw new NameNotFoundException(msg);
   }
 
   /**

@@ -1825,7 +1825,7 @@ public class Parameters extends DataSourceResolver
         for (int ii = 0; ii < cllLen; ++ii)
         {
           Node nn = cll.item(ii);
-          if (1 != nn.getNodeType()) continue;
+          if (Node.ELEMENT_NODE != nn.getNodeType()) continue;
           String nnStr = nn.getLocalName();
           if ("name".equals(nnStr))
           {
@@ -2090,7 +2090,7 @@ public class Parameters extends DataSourceResolver
     for (int ii = 0; ii < itx; ++ii)
     {
       Node ni = nl.item(ii);
-      if (1 == ni.getNodeType())
+      if (Node.ELEMENT_NODE == ni.getNodeType())
       {
         String niName = ni.getLocalName();
         if (elemName.equals(niName))
@@ -2123,7 +2123,7 @@ public class Parameters extends DataSourceResolver
       {  
         int ii = domOvr.indexOf(OVERRIDE_TARGET_SEP);
         // 3 is the length of ":t=".
-        if (ii != -1) targName = domOvr.substring(ii+3);
+        if (ii != -1) targName = domOvr.substring(ii+OVERRIDE_TARGET_SEP_LEN);
       }
     }
     
@@ -2161,7 +2161,7 @@ public class Parameters extends DataSourceResolver
       for (int ii = 0, cnt = 0; ii < itx && cnt < 3; ++ii)
       {
         Node ni = nl.item(ii);
-        if (1 == ni.getNodeType())
+        if (Node.ELEMENT_NODE == ni.getNodeType())
         {
           String niName = ni.getLocalName();
           if ("name".equals(niName))
@@ -2504,7 +2504,7 @@ public class Parameters extends DataSourceResolver
       for (int ci = 0; ci < cx; ++ci)
       {
         Node n = cxl.item(ci);
-        if (1 != n.getNodeType()) continue;
+        if (Node.ELEMENT_NODE != n.getNodeType()) continue;
         String paramCacheSize = getParameter("mds.cache.max.size.kb");
         if (paramCacheSize == null)
           paramCacheSize = "25000";
