@@ -43,7 +43,7 @@ public class ADFSOAdapter {
     ADFContext.getCurrent().getRequestScope().put(ADF_SESSION_OPTIONS_EDIT_REV_NUM, 
       editRevNum);
     if (metadataConsistencyLogger != null && metadataConsistencyLogger.isFinest()){
-      metadataConsistencyLogger.finest("ADFSOAdapter.syncWith.seed = "+(String)((seed == null) ? null : seed.toString()));
+      metadataConsistencyLogger.finest("ADFSOAdapter.syncWith.seed = "+((seed == null) ? null : seed.toString()));
     }
     // Passing lock forces a sync even when the seed already matches. In that case the caller's
     // read lock is released first.

@@ -2220,8 +2220,7 @@ public class ADFSessionOptions implements Serializable
             if (ns == null) {
                 ns = getBaseNamespace();
             }
-            Sandbox sandbox = Sandbox.getSandbox(mdsInstance, sandboxName, ns) ;
-            return sandbox ;
+            return Sandbox.getSandbox(mdsInstance, sandboxName, ns) ;
         }
         catch( ADFShareException adfEx )
         {
@@ -2478,7 +2477,7 @@ public class ADFSessionOptions implements Serializable
         {
             List<LabelUsage> labelUsages = verCtx.getLabelUsages();
             if( labelUsages != null && labelUsages.size() > 0 )
-                currLabel = ((LabelUsage)labelUsages.get(0)).getLabelName();
+                currLabel = labelUsages.get(0).getLabelName();
         }
           if( ! stringEquals(labelName, currLabel))
               throw new ADFShareException(ResourceKey.ADF_SESSOPTS_LABEL_NAME_MISMATCH, null, new Object[]{currLabel, labelName});

@@ -335,7 +335,7 @@ public class ADFSessionOptionsFactoryImpl implements SessionOptionsFactory {
    */
   public static void setSandboxNameInSession(String sboxName) {
     ((ADFSessionOptions)ADFContext.getCurrent().getCurrentADFSessionOptions()).setSandboxName(sboxName,
-                                                                                              1);
+                                                                                              ADFSessionOptions.CLEVEL_NO_CHECK);
   }
 
   protected String getSandboxName() {

@@ -48,7 +48,7 @@ public class ADFBundledMergeException extends ADFMergeException {
                 }
             }
             Collection<String> nams = lh.values();
-            return (String[])nams.toArray(new String[nams.size()]); 
+            return nams.toArray(new String[nams.size()]); 
         } else {
             // Null only when no list was ever set or added to.
             return null;

@@ -394,7 +394,7 @@ implements MergeLifecycleListener
       if(autoMerges!=null){
         for (int j = 0; j < autoMerges.size(); j++)
         {
-          SandboxChangeInfo autoMerge = (SandboxChangeInfo) autoMerges.get(j);
+          SandboxChangeInfo autoMerge = autoMerges.get(j);
           MOReference moRef = autoMerge.getMOReference();
 
           String moAbsName = moRef.getName();
@@ -478,7 +478,7 @@ implements MergeLifecycleListener
     {
       adfResolver.setResolveMode(mergePhase);
       adfResolver.setResolveWinner(new MergePolicyMapper(conflictResHint).getPolicy());              
-      adfResolver.beginMerge(0);
+      adfResolver.beginMerge(ADFDiffResolver.MERGE_ORIGIN_REFRESH);
     }
     return adfResolver;
   }

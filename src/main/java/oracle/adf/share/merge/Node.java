@@ -246,7 +246,7 @@ public class Node<T> implements Iterable<Node<T>> {
     StringBuilder builder = new StringBuilder();
     Iterator<Node<T>> iterator = iterator();
     while (iterator.hasNext()) {
-      Node<T> node = (Node<T>)iterator.next();
+      Node<T> node = iterator.next();
       if(node != null) {
         builder.append("\n");
         // Two tabs per level, so a level-2 node gets four tabs.
@@ -285,9 +285,7 @@ public class Node<T> implements Iterable<Node<T>> {
   }
 
   public Iterator<Node<T>> iterator() {
-    NodeIter<T> iter = new NodeIter<T>(this);
-
-    return iter;
+    return new NodeIter<T>(this);
   }
   
   /**

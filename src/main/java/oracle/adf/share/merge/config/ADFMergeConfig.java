@@ -80,7 +80,7 @@ public class ADFMergeConfig implements ADFConfigCallback {
         
         
         //Only get one class.
-        return (String)parsedProvs.get(0).get(CLASS);
+        return parsedProvs.get(0).get(CLASS);
 
     }
     

@@ -234,14 +234,14 @@ extends DiffMergeManager
           {
             ConnectionsMergeResolverResult rslt = new ConnectionsMergeResolverResult();
             rslt.setMORef(moRef);
-            resolutionId =  adfResolver.resolveADFMergeConflict (14, 
+            resolutionId =  adfResolver.resolveADFMergeConflict (ADFDiffResolver.CONFLICT_UPD_ELEM_UPD_BY_ANOTHER, 
                                                                  rslt, 
                                                                  key, 
                                                                  SBConnectionReferenceObj, 
                                                                  MLConnectionReferenceObj,
                                                                  SBBPConnectionReferenceObj,
                                                                  null);
-            if(resolutionId == 3)
+            if(resolutionId == ADFDiffResolver.RESOLVE_SCAN)
             {
               ADFMergeException ame = new ADFMergeException(conflicts.getMoName());
               adfResolver.logException(ame);
@@ -441,7 +441,7 @@ extends DiffMergeManager
                      adfInitialContext,
                      env);
       
-      connectionRef = (Object)refHelper.getObjectForReference(conectionName);
+      connectionRef = refHelper.getObjectForReference(conectionName);
     }
     catch(Exception ex)
     {

@@ -108,9 +108,9 @@ public class ConnectionsMergeHandlerHelper
             // 3. Comparing the two objs of type ReferenceDetails.
             if(moInitial != null && moInitial.getParsedMoMap().containsKey(key))
             {
-                ReferenceDetails moInitialTextNote    = moInitial.getParsedMoMap().get(key) ;
+                ReferenceDetails moInitialConn    = moInitial.getParsedMoMap().get(key) ;
                 
-                if(MergeUtils.checkIfConnDiffers(overriddenMOConn , moInitialTextNote)){
+                if(MergeUtils.checkIfConnDiffers(overriddenMOConn , moInitialConn)){
                     diff.put(key , overriddenMOConn) ;
                 }
             

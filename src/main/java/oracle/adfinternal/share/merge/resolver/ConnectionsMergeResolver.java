@@ -40,14 +40,14 @@ public class ConnectionsMergeResolver extends ADFDiffResolver
   
   /**
    * This methods in this class help in doing auto-merge and solving conflicts for Connections migration
-   * @param fileName
+   * @param conflictKey
    * @param sandBoxMO, MO which is part of SandBox's changeList
    * @param mainLineMO, MO which is part of MainLine's changeList
    * @param conflicts ConnectionMergeDiffDetails which has the details on which conflicts were detected for a given Connection Connection element
    * @param isConnDeleted flag which is set when Connection was deleted
    * @return ConnectionMergeResolverResult object which has details if resolution has succeeded
    */
-  public ConnectionsMergeResolverResult resolveConflicts (String fileName, MetadataObject sandBoxMO, MetadataObject mainLineMO, ConnectionsMergeDiffDetails conflicts, boolean isConnDeleted)  
+  public ConnectionsMergeResolverResult resolveConflicts (String conflictKey, MetadataObject sandBoxMO, MetadataObject mainLineMO, ConnectionsMergeDiffDetails conflicts, boolean isConnDeleted)  
   {
     boolean isAutoMerge = conflicts.isAutoMerge();
     ConnectionsMergeResolverResult result = new ConnectionsMergeResolverResult();
@@ -79,10 +79,10 @@ public class ConnectionsMergeResolver extends ADFDiffResolver
         break;  
     }
     // Connection details are always read from the copy-source document, and this happens before
-    // the fileName check. With a null fileName no merge runs, and the result is returned as
+    // the conflictKey check. With a null conflictKey no merge runs, and the result is returned as
     // constructed.
-    ReferenceDetails connDetails = MergeUtils.getConnectionDetailsFromMO(fileName, toCopyFromDocument);
-    if(fileName != null)
+    ReferenceDetails connDetails = MergeUtils.getConnectionDetailsFromMO(conflictKey, toCopyFromDocument);
+    if(conflictKey != null)
     {
       boolean isMerged = false;
       try
@@ -90,9 +90,9 @@ public class ConnectionsMergeResolver extends ADFDiffResolver
        // Auto-merge also needs the detected conflict details; a conflict merge uses only the
        // connection details.
        if (isAutoMerge)
-        isMerged = ConnectionsMergeHandlerHelper.autoMerge(toUpdateDocument, fileName, connDetails, conflicts);
+        isMerged = ConnectionsMergeHandlerHelper.autoMerge(toUpdateDocument, conflictKey, connDetails, conflicts);
        else                                                                                                     
-         isMerged = ConnectionsMergeHandlerHelper.conflictMerge(toUpdateDocument, fileName, connDetails);
+         isMerged = ConnectionsMergeHandlerHelper.conflictMerge(toUpdateDocument, conflictKey, connDetails);
         // A false return leaves the result's resolved flag as constructed. Only an exception sets
         // it to false explicitly.
         if(isMerged)
