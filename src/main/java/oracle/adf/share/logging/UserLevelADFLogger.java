@@ -140,9 +140,7 @@ public class UserLevelADFLogger extends ADFLogger {
     */ 
     public static Level getUserLoggingLevel(String UserId) {
       if (AdfServerPlatformUtil.isODLAvailable()) {
-          Level userLevel = UserLevelLoggingContextProvider.getUserLevel(UserId);
-          
-          return userLevel;
+          return UserLevelLoggingContextProvider.getUserLevel(UserId);
       } else {
         // Without ODL, OFF is returned so that callers read it as not loggable.
         return Level.OFF;
@@ -270,11 +268,11 @@ public class UserLevelADFLogger extends ADFLogger {
       lr.setLoggerName(getLogger().getName());
       //to avoid resource bundle name being null and then setting it to null
       //setting it only if it's not null
-      String ebname = getLogger().getResourceBundleName();
+      String bundleName = getLogger().getResourceBundleName();
       // The bundle is copied only when the logger has one, so a record's own bundle is never
       // overwritten with null.
-      if (ebname != null) {
-        lr.setResourceBundleName(ebname);
+      if (bundleName != null) {
+        lr.setResourceBundleName(bundleName);
         lr.setResourceBundle(getLogger().getResourceBundle());
       }
       if (!isABCS){

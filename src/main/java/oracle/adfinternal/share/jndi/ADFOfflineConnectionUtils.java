@@ -326,26 +326,26 @@ public class ADFOfflineConnectionUtils {
   private Hashtable getEnvironment() {
 
 
-    Hashtable mContextEnv = new Hashtable();
+    Hashtable contextEnv = new Hashtable();
     
     // java.naming.factory.initial and java.naming.provider.url are the standard JNDI environment
     // keys.
-    mContextEnv.put("java.naming.factory.initial", INITIAL_CONTEXT_FACTORY);
+    contextEnv.put("java.naming.factory.initial", INITIAL_CONTEXT_FACTORY);
     
-    mContextEnv.put("oracle.adf.share.jndi.documentstore", DOCUMENT_STORE);
+    contextEnv.put("oracle.adf.share.jndi.documentstore", DOCUMENT_STORE);
     
-    mContextEnv.put("java.naming.provider.url", PROVIDER_URL);
+    contextEnv.put("java.naming.provider.url", PROVIDER_URL);
     
-    mContextEnv.put("oracle.adf.share.jndi.DocumentBackingStore.isReadOnly", "false");
+    contextEnv.put("oracle.adf.share.jndi.DocumentBackingStore.isReadOnly", "false");
     
-    mContextEnv.put("oracle.adf.share.jndi.DocumentBackingStore.doCreateSession", "true");
+    contextEnv.put("oracle.adf.share.jndi.DocumentBackingStore.doCreateSession", "true");
     
-    mContextEnv.put("AdfJndiHelper_ConnectionRuntimeMBeansExecuting", Boolean.FALSE);
+    contextEnv.put("AdfJndiHelper_ConnectionRuntimeMBeansExecuting", Boolean.FALSE);
     
     //Set "oracle.adf.share.jndi.EvaluateELs" to false so that ELs are not evaluated.
-    mContextEnv.put("oracle.adf.share.jndi.EvaluateELs", "false");
+    contextEnv.put("oracle.adf.share.jndi.EvaluateELs", "false");
     
-    return mContextEnv;
+    return contextEnv;
   }
 
   /**

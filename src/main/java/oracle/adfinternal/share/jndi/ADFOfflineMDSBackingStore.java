@@ -34,11 +34,9 @@ public class ADFOfflineMDSBackingStore extends MDSBackingStore
   @Override
   protected MDSInstance getMDSInstance() throws Exception
     {
-        MDSInstance mdsInstance = null;
         try
         {
-            mdsInstance = (MDSInstance)ADFContext.getCurrent().getMDSInstanceAsObject();
-            return mdsInstance;
+            return (MDSInstance)ADFContext.getCurrent().getMDSInstanceAsObject();
         }
         catch(Exception e)
         {

@@ -137,7 +137,7 @@ public class DefaultMetadataEnvironmentFactory
       // Environment threads use only the thread's own map and never read request parameters.
       if (Thread.currentThread() instanceof MetadataEnvironmentThread) {
         @SuppressWarnings("unchecked")
-        Map<String, String> tm = (Map<String, String>)((MetadataEnvironmentThread)Thread.currentThread()).get(MetadataEnvironmentShell.CONTEXT_PARAMETER_MAP);
+        Map<String, String> tm = ((MetadataEnvironmentThread)Thread.currentThread()).get(MetadataEnvironmentShell.CONTEXT_PARAMETER_MAP);
         contextParams = (tm == null ? Collections.<String, String>emptyMap() : tm);
       } else {
         contextParams = getContextParameterMap(context, "adfmde-");

@@ -366,9 +366,9 @@ extends SandboxEnvironment
       ocs.setString(2,sandboxId);
       ocs.setString(3,sandboxId);
       // -10 is the Oracle JDBC cursor type
-      ocs.registerOutParameter(4,-10);
-      ocs.registerOutParameter(5,-10);
-      ocs.registerOutParameter(6,-10);
+      ocs.registerOutParameter(STATE,-10);
+      ocs.registerOutParameter(REPOS,-10);
+      ocs.registerOutParameter(FEAT,-10);
       ocs.execute();
 
       rs = (ResultSet) ocs.getObject(STATE);

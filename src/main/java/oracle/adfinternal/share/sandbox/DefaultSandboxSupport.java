@@ -449,8 +449,7 @@ public class DefaultSandboxSupport extends SandboxSupport {
 	
 	@Override
 	public List<String> getEnabledFeatureIdList(Sandbox sandbox) {
-		List<String> idList = db._getFeatureIdList(sandbox.getId());
-		return idList;
+		return db._getFeatureIdList(sandbox.getId());
 	}
 	
 	/**
@@ -1610,8 +1609,7 @@ public class DefaultSandboxSupport extends SandboxSupport {
 			rr.prepareBaseline(reposId, null /*expectedBaselineLabel*/);
 		rr.certifyBaselines(m, justification);
 		//create metadata revision
-		final MetadataRevision mr = MetadataRevision.create(MetadataRevisionNoteURI.TransactionId.create(justification));
-		return mr;
+		return MetadataRevision.create(MetadataRevisionNoteURI.TransactionId.create(justification));
 	}
 
 	/**

@@ -3146,8 +3146,8 @@ class DefaultSandboxSupportDatabase
             si.setPublishDate(publishedDate);
           }
           
-          si.setPublishedBy((String)rs.getString("PUBLISHED_BY"));
-          si.setDescription((String)rs.getString("DESCRIPTION"));
+          si.setPublishedBy(rs.getString("PUBLISHED_BY"));
+          si.setDescription(rs.getString("DESCRIPTION"));
             
         }
         

@@ -113,8 +113,7 @@ public class SafeModeSupport {
       driver = DriverManager.getDriver(jdbcUrl);
     }
     // Don't handle here exceptions, it's the caller responsibility.
-    final Connection r = DriverManager.getConnection(jdbcUrl);
-    return r;
+    return DriverManager.getConnection(jdbcUrl);
   }
 
   /**
@@ -253,11 +252,11 @@ public class SafeModeSupport {
     // the next one still fits within the limit. A limit of zero or less gives "", and "abcdef" with
     // 3 gives "abc".
     if (numOfBytes < 4) {
-      int iii = 0;
+      int i = 0;
       final StringBuilder sb = new StringBuilder(4);
-      while (iii < s.length() && (sb.toString() + s.charAt(iii)).getBytes().length <= numOfBytes) {
-        sb.append(s.charAt(iii));
-        iii++;
+      while (i < s.length() && (sb.toString() + s.charAt(i)).getBytes().length <= numOfBytes) {
+        sb.append(s.charAt(i));
+        i++;
       }
       return sb.toString();
     }

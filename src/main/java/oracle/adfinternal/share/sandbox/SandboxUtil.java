@@ -680,8 +680,7 @@ public class SandboxUtil
   public static List<String> listUnifiedSandboxIds()
   {
     DefaultSandboxSupportDatabase db = DefaultSandboxSupportDatabase.INSTANCE;
-    List<String> sandboxIdList = db._getUnifiedSandboxIdList();
-    return sandboxIdList;
+    return db._getUnifiedSandboxIdList();
   }
     
   public static boolean isStringNullOrEmpty(String str)

@@ -57,9 +57,7 @@ public class SandboxedServiceProviderFilter
         if (pName == null)
           return new SandboxedServiceProviderFilter();
         
-        final SandboxedServiceProviderFilter sp =
-            (SandboxedServiceProviderFilter)SandboxServiceLoader.newServiceInstance(SandboxedServiceProviderFilter.class, pName, ClassUtils.getClassLoader(SandboxedServiceProviderFilter.class));
-        return sp;
+        return SandboxServiceLoader.newServiceInstance(SandboxedServiceProviderFilter.class, pName, ClassUtils.getClassLoader(SandboxedServiceProviderFilter.class));
         
     } catch(Throwable t) {
         // Any loading failure, including errors, falls back to accepting everything rather than

@@ -164,7 +164,7 @@ public class ADFDumpUtility
     {
       // This FINEST entry is the only record of the failure; at normal levels callers see just the
       // null result.
-      lrg.finest(resBundle.getString("CREATE_INCIDENT_EXCEPTION") + ex.getMessage() , ex);
+      _logger.finest(resBundle.getString("CREATE_INCIDENT_EXCEPTION") + ex.getMessage() , ex);
     }
     return null;
   }
@@ -211,13 +211,11 @@ public class ADFDumpUtility
       }
         
       facts.addDiagnosticDump(dump);
-      Incident inc = getDiagnosticsFramework().getDDE().createIncident(facts, false);
-      
-      return inc;
+      return getDiagnosticsFramework().getDDE().createIncident(facts, false);
     }
     catch ( Exception ex )
     {
-      lrg.finest(resBundle.getString("CREATE_INCIDENT_EXCEPTION") + ex.getMessage() , ex);
+      _logger.finest(resBundle.getString("CREATE_INCIDENT_EXCEPTION") + ex.getMessage() , ex);
     }
     return null;
   }  
@@ -347,10 +345,10 @@ public class ADFDumpUtility
   }
 
   /**
-   * Static fields initialize in source order, but lrg is only read inside methods, so its place
+   * Static fields initialize in source order, but _logger is only read inside methods, so its place
    * after them has no effect.
    */
-  private static final ADFLogger lrg =
+  private static final ADFLogger _logger =
     ADFLogger.createADFLogger(ADFDumpUtility.class.getName());
 
 

@@ -176,7 +176,7 @@ public final class ADFSubjectUtil {
 
     private static String getConfigProperty(String propName) {
         String uname = null;
-        Map env = (Map)(ADFContext.getCurrent().getADFConfig().getConfigObject("http://xmlns.oracle.com/adf/security/config"));
+        Map env = ADFContext.getCurrent().getADFConfig().getConfigObject("http://xmlns.oracle.com/adf/security/config");
         if (env != null) {
             uname = (String)env.get(propName);
         }

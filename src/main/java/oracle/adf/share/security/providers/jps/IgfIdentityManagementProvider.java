@@ -390,7 +390,7 @@ public class IgfIdentityManagementProvider implements IdentityManagement2 {
     // returned.
     for (int i = 0; i < users.size(); i++) {
       try {        
-        oracle.igf.ids.User user = (oracle.igf.ids.User) users.get(i);              
+        oracle.igf.ids.User user = users.get(i);              
         userList.add(new User(user.getName()));                            
       } catch (Exception e) {
         if (reportException) {
@@ -435,7 +435,7 @@ public class IgfIdentityManagementProvider implements IdentityManagement2 {
         rsUser = group.getMembers(-1, filter, searchOpts);
 
         while (rsUser.hasMore()) {
-          userList.add(new User(((oracle.igf.ids.User)rsUser.getNext()).getName()));
+          userList.add(new User(rsUser.getNext().getName()));
         }
       }
     } catch (EntityNotFoundException ne) {
@@ -994,7 +994,7 @@ public class IgfIdentityManagementProvider implements IdentityManagement2 {
 
       while(resultSet.hasMore()) {
         oracle.igf.ids.User user = resultSet.getNext();
-        _adfSecLogger.log(Level.FINEST, "\t-- name: " + (String)user.getName());
+        _adfSecLogger.log(Level.FINEST, "\t-- name: " + user.getName());
         userList.add(user);
       }
     } catch (EntityNotFoundException ne) {
@@ -1046,7 +1046,7 @@ public class IgfIdentityManagementProvider implements IdentityManagement2 {
         // A single-valued attribute is unwrapped to its element; with more values the Attribute
         // object itself is stored, not a list.
         Object propValue = values.size() ==1 ? values.get(0) : values;
-        String attrName = (String)attrMap.get(propName);
+        String attrName = attrMap.get(propName);
         if (attrName!=null)
           map.put(attrName,propValue);
         else 
@@ -1070,8 +1070,8 @@ public class IgfIdentityManagementProvider implements IdentityManagement2 {
     // to rethrow is decided by isSuppressException, not by reportException.
     String propName = IdsUserProfileType.GUID.name();   
     try {
-      Object guido = props.get(propName);
-      if (guido!=null && !(guido instanceof String))
+      Object guid = props.get(propName);
+      if (guid!=null && !(guid instanceof String))
         props.put(propName,entity.getGuid());
     } catch (Exception me) {
       // Only the GUID read or the put can fail here. When exceptions are suppressed, the map keeps

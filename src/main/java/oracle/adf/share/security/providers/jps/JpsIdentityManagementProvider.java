@@ -240,9 +240,7 @@ public class JpsIdentityManagementProvider implements IdentityManagement {
 
         String name = principal.getName();
         // The store is not queried here; the User carries only the principal's name.
-        User uObj = new User(name);
-
-        return uObj;
+        return new User(name);
     }
 
     /**
@@ -1158,8 +1156,7 @@ public class JpsIdentityManagementProvider implements IdentityManagement {
         SimpleSearchFilter[] ssFilters = (SimpleSearchFilter[])list.toArray(new SimpleSearchFilter[list.size()]);
         // All the simple filters are combined into one ComplexSearchFilter; in listing calls, a
         // null attribute falls back to USER_NAME or ROLE_NAME.
-        ComplexSearchFilter csf = store.getComplexSearchFilter(ssFilters, 2);
-        return csf;
+        return store.getComplexSearchFilter(ssFilters, 2);
     }
 
     /**
@@ -1258,8 +1255,8 @@ public class JpsIdentityManagementProvider implements IdentityManagement {
     private static  void convertGuidProp(Map props, oracle.security.idm.UserProfile userProf) {
         try {
             // replace a non-String GUID with its String form
-            Object guido = props.get("GUID");
-            if (guido != null && !(guido instanceof String)) {
+            Object guid = props.get("GUID");
+            if (guid != null && !(guid instanceof String)) {
                 props.put("GUID", userProf.getGUID());
             }
         } catch (IMException ime) {
@@ -1315,7 +1312,7 @@ public class JpsIdentityManagementProvider implements IdentityManagement {
             RoleProfile rprofile = idmRole.getRoleProfile();     
             resp = rprofile.getGrantees(null, true);     
             while (resp.hasNext()) {
-                Identity idy = (Identity)resp.next();
+                Identity idy = resp.next();
                 role.addMember(idy.getPrincipal());
             }
         } catch (ObjectNotFoundException ex) {

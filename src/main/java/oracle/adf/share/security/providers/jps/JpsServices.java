@@ -277,7 +277,7 @@ public class JpsServices {
       JpsContext jpsContext = appName==null ? factory.getContext() : factory.getContext(appName);
       if (jpsContext != null) {
         LoginService loginService =
-           (LoginService) jpsContext.getServiceInstance(LoginService.class);
+           jpsContext.getServiceInstance(LoginService.class);
         if (loginService != null) {
           loginContext = loginService.getLoginContext(subject, cb);
         }
@@ -439,8 +439,7 @@ public class JpsServices {
                  // Each matching entry must be a URL; MalformedURLException is an IOException, so
                  // a bad entry ends the search of this jar with null.
                  URL url = new URL(classPathItem);
-                 String path = url.getPath();
-                 return path;
+                 return url.getPath();
              }
          }
      
@@ -892,7 +891,7 @@ public class JpsServices {
     try {
         ServiceLocator locator = JpsServiceLocator.getServiceLocator();
         idStoreService =
-            (IdentityStoreService) locator.lookup(IdentityStoreService.class);
+            locator.lookup(IdentityStoreService.class);
     } catch (Exception e) {}
 
     return (idStoreService != null);                                                                  
