@@ -8,8 +8,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.net.URL;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -84,9 +82,9 @@ public class ProcessMain
 
     // Make sure temp directory was specified and the config files are loaded from it
     if (tempDir == null || cfgURL == null
-        || !URLDecoder.decode(cfgURL.getPath(), StandardCharsets.UTF_8).startsWith(tempDir)
+        || !Utils.decodePath(cfgURL.getPath()).startsWith(tempDir)
         || conURL == null
-        || !URLDecoder.decode(conURL.getPath(), StandardCharsets.UTF_8).startsWith(tempDir))
+        || !Utils.decodePath(conURL.getPath()).startsWith(tempDir))
       {
       String msg = "Correct ear files not found, tempDir=" + tempDir + ", cfgURL="
                    + cfgURL;

@@ -21,7 +21,8 @@ public final class Utils
     {
     }
 
-  private static String decodePath(String loc)
+  /** The file path of a URL path: percent escapes decoded, a '+' kept as it is. */
+  static String decodePath(String loc)
     {
     try
       {
