@@ -81,14 +81,21 @@ public class UpgradeLifecycleTest
     assertFalse(VersionHelper.get(mds).getLabels(SandboxNamespaceConfig.getBaseNamespace(), "ADF_UPG%").hasNext());
   }
 
-  @Test
-  void sandboxWithoutAClassOfItsOwnIsUpgradedAtEachLayer() throws Exception
+  /** Enters an application with an industry and a site layer, reporting per layer; returns the industry class. */
+  private String enterIndustryAndSiteApp() throws Exception
   {
     Map<String, String> props = new HashMap<String, String>();
     props.put(UpgradeConstants.UNBREAKABLE_KEY, "true");
     String industry = UpgradeTestApp.IndustryCC.class.getName();
     app = new UpgradeTestApp(tmp, new String[] { industry, UpgradeTestApp.SiteCC.class.getName() }, props, HANDLERS);
     app.enter();
+    return industry;
+  }
+
+  @Test
+  void sandboxWithoutAClassOfItsOwnIsUpgradedAtEachLayer() throws Exception
+  {
+    String industry = enterIndustryAndSiteApp();
     Sandbox.createSandboxWithMetadata((MDSInstance)ADFContext.getCurrent().getMDSInstanceAsObject(),
                                       SandboxNamespaceConfig.getBaseNamespace(), "sb3", null, "u", "app", "");
 
@@ -99,11 +106,7 @@ public class UpgradeLifecycleTest
   @Test
   void targetedUpgradeChecksItsPrerequisiteInThePersistedReport() throws Exception
   {
-    Map<String, String> props = new HashMap<String, String>();
-    props.put(UpgradeConstants.UNBREAKABLE_KEY, "true");
-    String industry = UpgradeTestApp.IndustryCC.class.getName();
-    app = new UpgradeTestApp(tmp, new String[] { industry, UpgradeTestApp.SiteCC.class.getName() }, props, HANDLERS);
-    app.enter();
+    String industry = enterIndustryAndSiteApp();
     UpgradeLifecycle lifecycle = new UpgradeLifecycle(new UpgradeEnvironment());
 
     UpgradeReport mainline = lifecycle.upgradeMainline(Arrays.asList("retitle", "broken"));
