@@ -38,16 +38,17 @@ public class ADFScope extends ConcurrentHashMap<String, Object>
       put(e.getKey(), e.getValue());
   }
 
-  private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
+  private Object writeReplace()
   {
-    ConcurrentHashMap<String, Object> kept = new ConcurrentHashMap<String, Object>(this);
+    ADFScope kept = new ADFScope();
+    kept.putAll(this);
     kept.keySet().removeAll(mTransientKeys);
-    out.writeObject(kept);
+    return kept;
   }
 
   private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException
   {
+    in.defaultReadObject();
     mTransientKeys = Collections.synchronizedSet(new HashSet<String>());
-    putAll((java.util.Map<String, Object>)in.readObject());
   }
 }

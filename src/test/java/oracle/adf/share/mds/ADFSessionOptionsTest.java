@@ -158,6 +158,15 @@ class ADFSessionOptionsTest
       assertTrue(so.setValuesFrom(other, ADFSessionOptions.CLEVEL_CHECK_AND_CHANGE));
       assertEquals(Arrays.asList("check sboxname", "check isolationLevel", "finish canChangeCheck"), listener.calls,
                    "a copy is finished once, as a whole");
+
+      java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+      try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes))
+      {
+        out.writeObject(session());
+      }
+      Map<?, ?> copy = (Map<?, ?>)new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+      assertFalse(copy.containsKey(ADFSessionOptions.class.getName() + ".ListenerList"), "listeners are not kept in a stored session");
+      assertEquals(session().size() - 1, copy.size(), "the other entries are kept");
       ADFSessionOptions.resetChangeListeners();
     }
   }

@@ -37,6 +37,7 @@ import oracle.adf.share.sandbox.XmlArchivedProperties;
 import oracle.adf.share.sandbox.update.SandboxUpdate;
 import oracle.adf.share.sandbox.update.SandboxUpdatePatchInfo;
 import oracle.adf.share.sandbox.util.RepositoryMainlines;
+import oracle.adf.share.sandbox.util.UserNameFormat;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -94,6 +95,7 @@ public class DefaultSandboxSupportTest {
 
     assertEquals(SandboxState.ACTIVE, sb.getState());
     assertEquals("alice", sb.getCreatedBy());
+    assertEquals("alice", UserNameFormat.getInstance().parseObject("alice"), "a user name parses back whole");
     assertTrue(sb.isPrivate());
     assertEquals(SandboxConstraints.ContentLevelType.SITE, sb.getConstraints().getWorkspaceLevel().getType());
     assertEquals(Collections.singletonList("alice"), ss.listAdministrators(sb));

@@ -42,9 +42,10 @@ public class UserNameFormat extends Format {
     }
 
     /**
-     * Returns the whole source unchanged and leaves pos untouched.
+     * Returns the whole source unchanged and moves pos to its end.
      */
     public Object parseObject(String source, ParsePosition pos) {
+        pos.setIndex(source.length());
         return source;
     }
 }
